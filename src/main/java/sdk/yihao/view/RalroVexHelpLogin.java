@@ -1,0 +1,134 @@
+package sdk.yihao.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sdk.yihao.bean.RalroVexDeviceInfo;
+import sdk.yihao.common.RalroVexHttpParms;
+import sdk.yihao.common.RalroVexUrl;
+import sdk.yihao.interfaces.RalroVexCallback;
+import sdk.yihao.util.YiHaoHttp;
+import sdk.yihao.util.YiHaoResourcesManager;
+import sdk.yihao.util.YiHaoUtil;
+
+/**
+ * Full-screen, non-cancelable help dialog for login that shows the customer service contact from
+ * RalroVexDeviceInfo.kefu.
+ */
+public class RalroVexHelpLogin extends Dialog {
+
+    private Context mContext;
+    private ImageView ivBack;
+    private RalroVexTextView tvKefu;
+
+    public RalroVexHelpLogin(Context context) {
+        super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
+        this.mContext = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(YiHaoResourcesManager.getLayoutId(mContext, "ralrovex_help_login"));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        setCancelable(false);
+        ivBack = (ImageView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_iv_back"));
+        ivBack.setOnClickListener(new ivBackListener());
+        tvKefu = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_kefu"));
+    }
+
+    private class tvCloseListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            if (YiHaoUtil.isFastClick()) {
+                return;
+            }
+            RalroVexHelpLogin.this.dismiss();
+        }
+    }
+
+    /**
+     * Reads the shared static value on each start, so whatever was last fetched is what appears.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ((Activity)mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Skips the update when the layout has no yh_tv_kefu view.
+                if(tvKefu != null) {
+                    tvKefu.setText(RalroVexDeviceInfo.kefu);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Writes the fetched contact to the static field, which later dialogs read too, then updates
+     * the view on the UI thread.
+     */
+    private void getKeFu() {
+        new YiHaoHttp().setParams(RalroVexUrl.RALROVEX_KEFU, RalroVexHttpParms.kefu(), new RalroVexCallback() {
+            @Override
+            public void onResult(String result, JSONObject object) {
+                switch (result) {
+                    case "HTTP_REQUEST_SUCCESS":
+                        try {
+                            // The data field holds a JSON string parsed a second time. A parse
+                            // failure is printed and the old text stays.
+                            JSONObject data = new JSONObject(object.getString("data"));
+                            // A fixed default is used when tel_code is missing.
+                            RalroVexDeviceInfo.kefu =  data.optString("tel_code", "QQ100000000");
+                            ((Activity)mContext).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(tvKefu != null) {
+                                        tvKefu.setText(RalroVexDeviceInfo.kefu);
+                                    }
+
+                                }
+                            });
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    case " HTTP_REQUEST_FAIL":
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void show() {
+        if (isShowing()) {
+            return;
+        }
+        super.show();
+    }
+
+    private class ivBackListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            if (YiHaoUtil.isFastClick()) {
+                return;
+            }
+            RalroVexHelpLogin.this.dismiss();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package tortazo.sdk.module;
+
+public final class R {
+}
