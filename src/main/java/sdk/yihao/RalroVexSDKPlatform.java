@@ -160,6 +160,7 @@ public class RalroVexSDKPlatform {
                 }
             });
             iiHaoMiitHelper.getDeviceIds(mContext);
+            activationReport(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -75,10 +75,11 @@ public class RalroVexHint extends Dialog {
         }
     }
 
-    // Never calls super.show(), so this dialog is not displayed.
     @Override
     public void show() {
         if (isShowing()) {
+            return;
         }
+        super.show();
     }
 }

@@ -14,7 +14,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.ralrovex.interfaces.RalroVexSDKCallback;
+import sdk.yihao.interfaces.RalroVexSDKCallback;
 
 public class RalroVexUpDataEventsHttp {
 

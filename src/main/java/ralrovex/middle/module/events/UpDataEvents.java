@@ -6,8 +6,8 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.ralrovex.RalroVexSDKPlatform;
-import sdk.ralrovex.interfaces.RalroVexSDKCallback;
+import sdk.yihao.RalroVexSDKPlatform;
+import sdk.yihao.interfaces.RalroVexSDKCallback;
 
 public class UpDataEvents {
 
@@ -67,7 +67,7 @@ public class UpDataEvents {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("event_iid", RalroVexIsOpenEventsBean.EVENT_iid_JH);
-                    bundle.putString(sdk.ralrovex.events.RalroVexIsOpenEventsBean.EVENT_REPORT_API, RalroVexIsOpenEventsBean.EVENT_REPORT_api_JH);
+                    bundle.putString(sdk.yihao.events.RalroVexIsOpenEventsBean.EVENT_REPORT_API, RalroVexIsOpenEventsBean.EVENT_REPORT_api_JH);
 
                     RalroVexSDKPlatform.getInstance().setInitUpDataEventParam(bundle);
                     // This runs after the report URL is stored, so the empty-URL check in

@@ -1,0 +1,309 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.StandInServer;
+
+/**
+ * The host's part under Robolectric: starts the game activity with the stand-in server, plays
+ * the system (starts the activities the SDK asks for, runs the main looper) and finds the screen
+ * on top, its views and its web page. The console and the tests drive the SDK through it.
+ */
+public class Host {
+
+    public final StandInServer server = StandInServer.start();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shownToasts;
+    private int evaluated;
+
+    /** Builds the game activity, which creates SDKClass_eeyoo and calls its init. */
+    public GameActivity startGame() {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        stack.add(game);
+        settle();
+        return game.get();
+    }
+
+    /**
+     * Runs the main looper until it is idle, the activities asked for are started and the
+     * server has seen no new request for a while (so the requests under way have answered).
+     */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        int seen = server.requests().size();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = startAndFinishActivities();
+            int now = server.requests().size();
+            if (now != seen || changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Lets time pass for the main looper's delayed work and for the threads that sleep. */
+    public void waitSeconds(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            startAndFinishActivities();
+            sleep(100);
+        }
+        settle();
+    }
+
+    private boolean startAndFinishActivities() {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                top().pause().stop();
+                stack.add(Robolectric.buildActivity(cls, next).setup());
+                changed = true;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while (stack.size() > 1 && top().get().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            top().restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity topActivity() {
+        return top().get();
+    }
+
+    /** The dialog of the top activity that was shown last and still shows, else null. */
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && activityOf(d.getContext()) == topActivity()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The screen on top: its name and root view. */
+    public Object topScreen() {
+        Dialog d = topDialog();
+        return d != null ? d : topActivity();
+    }
+
+    public View root() {
+        Object screen = topScreen();
+        return screen instanceof Dialog ? ((Dialog) screen).getWindow().getDecorView()
+                : ((Activity) screen).getWindow().getDecorView();
+    }
+
+    public View find(String idName) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        View v = id == 0 ? null : root().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + topScreen().getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+    }
+
+    public void tap(String idName) {
+        find(idName).performClick();
+        settle();
+    }
+
+    public void back() {
+        Object screen = topScreen();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (screen instanceof Dialog) {
+            ((Dialog) screen).dispatchKeyEvent(down);
+            ((Dialog) screen).dispatchKeyEvent(up);
+        } else {
+            ((Activity) screen).dispatchKeyEvent(down);
+            ((Activity) screen).dispatchKeyEvent(up);
+        }
+        settle();
+    }
+
+    /** The WebView of the screen on top. */
+    public WebView web() {
+        WebView found = findWeb(root());
+        if (found == null) {
+            throw new IllegalArgumentException("no web page on " + topScreen().getClass().getSimpleName());
+        }
+        return found;
+    }
+
+    private static WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Calls the page bridge's @JavascriptInterface method as the page script would. */
+    public Object js(String name, String... args) throws Exception {
+        Object bridge = shadowOf(web()).getJavascriptInterface("RalroVex");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)
+                    && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    values[i] = t == int.class ? (Object) Integer.parseInt(args[i])
+                            : t == boolean.class ? (Object) Boolean.parseBoolean(args[i]) : args[i];
+                }
+                Object result = m.invoke(bridge, values);
+                settle();
+                return result;
+            }
+        }
+        throw new IllegalArgumentException("the page has no " + name + " with " + args.length + " arguments");
+    }
+
+    /** What the engine stand-in evaluated since the last call. */
+    public List<String> newEvaluated() {
+        List<String> all = Cocos2dxJavascriptJavaBridge.evaluated;
+        List<String> fresh = new ArrayList<>(all.subList(Math.min(evaluated, all.size()), all.size()));
+        evaluated = all.size();
+        return fresh;
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> fresh = new ArrayList<>();
+        for (Toast t : all.subList(Math.min(shownToasts, all.size()), all.size())) {
+            fresh.add(String.valueOf(ReflectionHelpers.<CharSequence>getField(shadowOf(t), "text")));
+        }
+        shownToasts = all.size();
+        return fresh;
+    }
+
+    /** Each view with an id on the screen on top: id, type, text and checked state. */
+    public String describe() {
+        StringBuilder sb = new StringBuilder("[" + topScreen().getClass().getName() + "]\n");
+        describe(root(), sb, "");
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String next = indent;
+        if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+            sb.append(indent).append(v.getResources().getResourceEntryName(v.getId()))
+                    .append(" (").append(v.getClass().getSimpleName()).append(")");
+            if (v instanceof TextView && ((TextView) v).length() > 0) {
+                sb.append(" \"").append(((TextView) v).getText()).append("\"");
+            }
+            if (v instanceof CompoundButton) {
+                sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            }
+            if (v instanceof WebView) {
+                sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            }
+            sb.append('\n');
+            next = indent + "  ";
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describe(((ViewGroup) v).getChildAt(i), sb, next);
+            }
+        }
+    }
+
+    /** Draws the screen on top into a PNG file and returns it. */
+    public File snapshot(File file) throws IOException {
+        View root = root();
+        if (root.getWidth() == 0) {
+            int w = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+            int h = View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY);
+            root.measure(w, h);
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
