@@ -2,9 +2,13 @@ package example;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import org.cocos2dx.javascript.service.SDKClass_eeyoo;
 import org.junit.Test;
@@ -15,6 +19,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.server.StandInServer;
+
 /**
  * The start: a console that stands in for the game's script and its player. It starts the
  * stand-in server and the game activity under Robolectric, then reads lines:
@@ -22,10 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 public class GameConsole {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+        // The SDK's and Robolectric's own logging goes to a file, so the console shows the game's view.
+        File log = new File("target/console.log");
+        System.setErr(new PrintStream(new FileOutputStream(log), true));
+        System.out.println("logs: " + log.getAbsolutePath());
         Result result = new JUnitCore().run(Session.class);
         for (Failure f : result.getFailures()) {
-            System.err.println(f.getTrace());
+            System.out.println(f.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -36,6 +46,7 @@ public class GameConsole {
 
         private Host host;
         private int screens;
+        private int requests;
 
         @Test
         public void run() throws Exception {
@@ -106,6 +117,11 @@ public class GameConsole {
         }
 
         private void report() {
+            List<StandInServer.Request> all = host.server.requests();
+            for (StandInServer.Request r : all.subList(Math.min(requests, all.size()), all.size())) {
+                System.out.println("server: " + r.host + r.path);
+            }
+            requests = all.size();
             for (String js : host.newEvaluated()) {
                 System.out.println("engine: " + js);
             }
