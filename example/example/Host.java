@@ -48,6 +48,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
     private int evaluated;
+    private long lastTap;
 
     /** Builds the game activity, which creates SDKClass_eeyoo and calls its init. */
     public GameActivity startGame() {
@@ -58,8 +59,8 @@ public class Host {
     }
 
     /**
-     * Runs the main looper until it is idle, the activities asked for are started and the
-     * server has seen no new request for a while (so the requests under way have answered).
+     * Runs the main looper until it is idle, the activities asked for are started, no OkHttp
+     * call is under way and the server has seen no new request for a while.
      */
     public void settle() {
         long quietSince = System.currentTimeMillis();
@@ -69,7 +70,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = startAndFinishActivities();
             int now = server.requests().size();
-            if (now != seen || changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (now != seen || changed || callsUnderWay() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
@@ -77,6 +78,17 @@ public class Host {
             }
             sleep(20);
         }
+    }
+
+    /** OkHttp runs each call on a thread named after it; an idle dispatcher thread waits. */
+    private static boolean callsUnderWay() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = t.getState();
+            if (t.getName().startsWith("OkHttp") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets time pass for the main looper's delayed work and for the threads that sleep. */
@@ -165,8 +177,12 @@ public class Host {
         ((TextView) find(idName)).setText(text);
     }
 
+    /** Taps at a player's pace: the SDK drops a tap that comes within 500 ms of the one before. */
     public void tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        sleep(lastTap + 600 - System.currentTimeMillis());
+        view.performClick();
+        lastTap = System.currentTimeMillis();
         settle();
     }
 
@@ -300,6 +316,9 @@ public class Host {
     }
 
     private static void sleep(long ms) {
+        if (ms <= 0) {
+            return;
+        }
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
