@@ -1,0 +1,96 @@
+package security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import com.baidu.mobads.action.BaiduAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import harness.GameTest;
+
+/** Payment as the game asks for it (sdkpay): the YiHao pay page, and the web pay with its order poll. */
+public class PayTest extends GameTest {
+
+    /** Starts the game and logs a new adult player in; returns the player's channel openid. */
+    private String loggedIn() throws Exception {
+        startAgreed();
+        register("payer01", "secret123");
+        realName("张三", "110101199001011234");
+        assertEquals(1, received("loginsuccess").size());
+        return received("loginsuccess").get(0).getString("channel_openid");
+    }
+
+    private void pay(String openid) {
+        call("sdkpay", "{\"channel_openid\":\"" + openid + "\",\"server_id\":\"1\",\"server_name\":\"s1\","
+                + "\"role_id\":\"r1\",\"role_name\":\"hero\",\"level\":10,\"oid\":\"G-1\",\"pname\":\"gems\","
+                + "\"goods_id\":\"g1\",\"money\":\"6\"}");
+    }
+
+    private List<Double> purchases() throws Exception {
+        List<Double> money = new ArrayList<>();
+        for (Pair<String, JSONObject> a : new ArrayList<>(BaiduAction.loggedActions)) {
+            if (a.first.equals("PURCHASE")) {
+                money.add(a.second.getDouble("purchase_money"));
+            }
+        }
+        return money;
+    }
+
+    @Test
+    public void aPaymentThePayPageReportsPaidReachesTheGameAsPaySuccess() throws Exception {
+        pay(loggedIn());
+
+        assertEquals("G-1", server.requests("/api/pay/create").get(0).params.get("game_trade_no"));
+        String jhTradeNo = server.requests("/api/yh/create_order").get(0).params.get("jh_trade_no");
+        assertEquals("RalroVexPayWeb", screen());
+        assertTrue(received("paysuccess").isEmpty());
+
+        host.js("onPayResult", "0", "ok");
+
+        assertEquals(jhTradeNo, received("paysuccess").get(0).getString("msg"));
+        assertEquals("0", received("paysuccess").get(0).getString("result"));
+        assertEquals(List.of(600.0), purchases());
+        assertEquals("GameActivity", screen());
+    }
+
+    @Test
+    public void leavingThePayPageWithBackReportsPayFail() throws Exception {
+        pay(loggedIn());
+
+        host.back();
+
+        assertEquals("-1", received("payfail").get(0).getString("result"));
+        assertTrue(received("paysuccess").isEmpty());
+        assertTrue(purchases().isEmpty());
+        assertEquals("GameActivity", screen());
+    }
+
+    @Test
+    public void withWebPayAnOrderMarkedPaidReachesTheAdModuleThroughTheOrderPoll() throws Exception {
+        server.setSwitch("web_pay", true);
+        pay(loggedIn());
+
+        assertEquals("RalroVexWebView", screen());
+        assertTrue(server.requests("/api/yh/create_order").isEmpty());
+        assertEquals(1, server.requests("/api/pay/orders_call_client").size());
+        assertTrue(purchases().isEmpty());
+
+        server.markPaid(Uri.parse(shadowOf(host.web()).getLastLoadedUrl()).getQueryParameter("jh_trade_no"));
+        host.waitSeconds(20);
+
+        assertEquals(2, server.requests("/api/pay/orders_call_client").size());
+        assertEquals(List.of(600.0), purchases());
+
+        host.js("onPayResult", "0", "ok");
+        assertEquals("0", received("paysuccess").get(0).getString("result"));
+    }
+}
