@@ -1,5 +1,5 @@
 // Stand-in for com.xm.xmcommon.XMCommonManager of the XM analytics SDK (a service not rebuilt here):
-// it only remembers the config from preInit and whether init ran.
+// it only logs preInit and remembers whether init ran.
 package com.xm.xmcommon;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.util.Log;
 public class XMCommonManager {
 
     private static final XMCommonManager sInst = new XMCommonManager();
-    private XMCommonConfig mConfig;
     private boolean mInit;
 
     public static XMCommonManager getInstance() {
@@ -17,16 +16,11 @@ public class XMCommonManager {
 
     public void preInit(Context context, XMCommonConfig config) {
         Log.d("XMCommonManager", "preInit " + config.appTypeId + " " + config.appQid);
-        mConfig = config;
     }
 
     public void init() {
         Log.d("XMCommonManager", "init");
         mInit = true;
-    }
-
-    public XMCommonConfig getConfig() {
-        return mConfig;
     }
 
     public boolean isInit() {

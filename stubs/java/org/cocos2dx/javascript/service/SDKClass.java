@@ -1,6 +1,5 @@
 // Stand-in for org.cocos2dx.javascript.service.SDKClass of the Cocos project template (the host,
-// not rebuilt here): the base of an SDK plug-in; it keeps the context, and its lifecycle hooks are
-// empty in the template too, for plug-ins to override.
+// not rebuilt here): the base of an SDK plug-in; its hooks are empty, for plug-ins to override.
 package org.cocos2dx.javascript.service;
 
 import android.content.Context;
@@ -8,14 +7,7 @@ import android.content.Intent;
 
 public abstract class SDKClass {
 
-    private Context mainActive = null;
-
-    public Context getContext() {
-        return mainActive;
-    }
-
     public void init(Context context) {
-        this.mainActive = context;
     }
 
     public void onStart() {
