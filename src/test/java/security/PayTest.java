@@ -1,11 +1,13 @@
 package security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.util.Pair;
+import android.widget.TextView;
 
 import com.baidu.mobads.action.BaiduAction;
 
@@ -59,6 +61,17 @@ public class PayTest extends GameTest {
         assertEquals(jhTradeNo, received("paysuccess").get(0).getString("msg"));
         assertEquals("0", received("paysuccess").get(0).getString("result"));
         assertEquals(List.of(600.0), purchases());
+        assertEquals("GameActivity", screen());
+    }
+
+    @Test
+    public void anOrderTheServersRefuseShowsTheirMessageInTheHint() throws Exception {
+        startAgreed();
+        pay("nobody"); // nobody logged in: the middle refuses, then the YiHao order is refused too
+
+        assertEquals("RalroVexHint", screen());
+        assertFalse(((TextView) host.find("yh_tv_title")).getText().toString().isEmpty());
+        host.tap("yh_tv_confirm");
         assertEquals("GameActivity", screen());
     }
 
