@@ -48,7 +48,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shownToasts;
     private int evaluated;
-    private long lastTap;
+    private long lastAction;
 
     /** Builds the game activity, which creates SDKClass_eeyoo and calls its init. */
     public GameActivity startGame() {
@@ -74,6 +74,7 @@ public class Host {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
+                lastAction = System.currentTimeMillis();
                 return;
             }
             sleep(20);
@@ -180,12 +181,15 @@ public class Host {
         ((TextView) find(idName)).setText(text);
     }
 
-    /** Taps at a player's pace: the SDK drops a tap that comes within 500 ms of the one before. */
+    /**
+     * Taps at a player's pace: the SDK drops a tap that comes within 500 ms of its last guarded
+     * action (a tap, a login or a pay).
+     */
     public void tap(String idName) {
         View view = find(idName);
-        sleep(lastTap + 600 - System.currentTimeMillis());
+        sleep(lastAction + 600 - System.currentTimeMillis());
         view.performClick();
-        lastTap = System.currentTimeMillis();
+        lastAction = System.currentTimeMillis();
         settle();
     }
 
