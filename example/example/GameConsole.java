@@ -10,7 +10,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import android.app.Activity;
+import android.util.Pair;
+
+import com.baidu.mobads.action.BaiduAction;
+
 import org.cocos2dx.javascript.service.SDKClass_eeyoo;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,7 +30,10 @@ import stub.server.StandInServer;
 /**
  * The start: a console that stands in for the game's script and its player. It starts the
  * stand-in server and the game activity under Robolectric, then reads lines:
- * call FLAG JSON | screen | type ID TEXT | tap ID | back | js NAME ARGS... | wait SECONDS | quit
+ * call FLAG JSON | screen | type ID TEXT | tap ID | link ID N | float | back | js NAME ARGS... |
+ * server bind_phone|real_name|web_pay on|off | server heartbeat SECONDS | wait SECONDS | quit
+ * After each line it prints what the engine evaluated, the toasts, the server's requests and the
+ * actions the ad service received.
  */
 public class GameConsole {
 
@@ -47,6 +56,7 @@ public class GameConsole {
         private Host host;
         private int screens;
         private int requests;
+        private int adActions;
 
         @Test
         public void run() throws Exception {
@@ -55,7 +65,8 @@ public class GameConsole {
             report();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
-            System.out.println("ready: call FLAG JSON | screen | type ID TEXT | tap ID | back | js NAME ARGS | wait SECONDS | quit");
+            System.out.println("ready: call FLAG JSON | screen | type ID TEXT | tap ID | link ID N | float | back"
+                    + " | js NAME ARGS | server SWITCH on|off | server heartbeat SECONDS | wait SECONDS | quit");
             while ((line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.equals("quit")) {
@@ -85,6 +96,9 @@ public class GameConsole {
                     break;
                 case "screen":
                     System.out.print(host.describe());
+                    if (host.topScreen() instanceof Activity) {
+                        System.out.println(host.floatButton() != null ? "float button: shows" : "float button: none");
+                    }
                     File png = host.snapshot(new File("target/screens/screen-" + (++screens) + ".png"));
                     System.out.println("picture: " + png.getAbsolutePath());
                     break;
@@ -93,6 +107,23 @@ public class GameConsole {
                     break;
                 case "tap":
                     host.tap(w[1]);
+                    break;
+                case "link":
+                    host.tapLink(w[1], Integer.parseInt(w[2]));
+                    break;
+                case "float":
+                    if (host.floatButton() == null) {
+                        System.out.println("no float button");
+                    } else {
+                        host.tapFloat();
+                    }
+                    break;
+                case "server":
+                    if (w[1].equals("heartbeat")) {
+                        host.server.setHeartbeatSec(Integer.parseInt(w[2]));
+                    } else {
+                        host.server.setSwitch(w[1], w[2].equals("on"));
+                    }
                     break;
                 case "back":
                     host.back();
@@ -125,9 +156,17 @@ public class GameConsole {
             for (String js : host.newEvaluated()) {
                 System.out.println("engine: " + js);
             }
+            for (String screen : host.newSystemScreens()) {
+                System.out.println("system: " + screen);
+            }
             for (String toast : host.newToasts()) {
                 System.out.println("toast: " + toast);
             }
+            List<Pair<String, JSONObject>> actions = BaiduAction.loggedActions;
+            for (Pair<String, JSONObject> a : actions.subList(Math.min(adActions, actions.size()), actions.size())) {
+                System.out.println("ad: " + a.first + " " + a.second);
+            }
+            adActions = actions.size();
         }
     }
 }

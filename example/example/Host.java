@@ -11,9 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -25,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +38,9 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StandInServer;
@@ -46,6 +54,7 @@ public class Host {
 
     public final StandInServer server = StandInServer.start();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> systemScreens = new ArrayList<>();
     private int shownToasts;
     private int evaluated;
     private long lastAction;
@@ -109,7 +118,8 @@ public class Host {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                continue; // a system screen, such as a permission request: the test answers it
+                systemScreens.add(next.getAction() + " " + next.getDataString());
+                continue; // a system screen, such as a permission request or a browser: the test answers it
             }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -193,6 +203,48 @@ public class Host {
         settle();
     }
 
+    /** The float button as it sits on a window of the top activity, or null when it is not shown. */
+    public View floatButton() {
+        WindowManager wm = (WindowManager) topActivity().getSystemService(Context.WINDOW_SERVICE);
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier("float_ll", "id", context.getPackageName());
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            View ll = v.findViewById(id);
+            if (ll != null && ll.isAttachedToWindow() && activityOf(ll.getContext()) == topActivity()) {
+                return ll;
+            }
+        }
+        return null;
+    }
+
+    /** A player's tap on the float button: down and up at the same spot. */
+    public void tapFloat() {
+        View ll = floatButton();
+        if (ll == null) {
+            throw new IllegalArgumentException("no float button");
+        }
+        long t = SystemClock.uptimeMillis();
+        ll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ll.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle();
+    }
+
+    /** Taps link n (1-based, in text order) of a text on the screen on top, as the link movement does. */
+    public void tapLink(String idName, int n) {
+        TextView view = (TextView) find(idName);
+        CharSequence text = view.getText();
+        ClickableSpan[] links = text instanceof Spanned
+                ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (n < 1 || n > links.length) {
+            throw new IllegalArgumentException(idName + " has " + links.length + " links");
+        }
+        Arrays.sort(links, (a, b) -> ((Spanned) text).getSpanStart(a) - ((Spanned) text).getSpanStart(b));
+        sleep(lastAction + 600 - System.currentTimeMillis());
+        links[n - 1].onClick(view);
+        lastAction = System.currentTimeMillis();
+        settle();
+    }
+
     public void back() {
         Object screen = topScreen();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -256,6 +308,13 @@ public class Host {
         List<String> all = Cocos2dxJavascriptJavaBridge.evaluated;
         List<String> fresh = new ArrayList<>(all.subList(Math.min(evaluated, all.size()), all.size()));
         evaluated = all.size();
+        return fresh;
+    }
+
+    /** The system screens (action and data) the SDK asked for since the last call. */
+    public List<String> newSystemScreens() {
+        List<String> fresh = new ArrayList<>(systemScreens);
+        systemScreens.clear();
         return fresh;
     }
 

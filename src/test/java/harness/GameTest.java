@@ -71,6 +71,14 @@ public abstract class GameTest {
         host.tap("yh_tv_account");
     }
 
+    /** Logs in with an account and password from the main dialog. */
+    protected void accountLogin(String account, String password) {
+        openAccountLogin();
+        host.type("yh_et_phone", account);
+        host.type("yh_et_password", password);
+        host.tap("yh_tv_submit");
+    }
+
     /** Registers a new account through the dialogs; the real-name screen follows. */
     protected void register(String account, String password) {
         openAccountLogin();

@@ -1,27 +1,18 @@
 package security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import harness.GameTest;
-import sdk.yihao.R;
 import stub.server.StandInServer;
 
 /** Bind phone, real name, anti-addiction, heartbeat and the user centre behind the float button. */
@@ -54,26 +45,9 @@ public class AccountTest extends GameTest {
         host.tap("yh_tv_submit");
     }
 
-    /** The float button as it sits on the game's window, or null when it is not shown. */
-    private View floatButton() {
-        WindowManager wm = (WindowManager) host.topActivity().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            View ll = v.findViewById(R.id.float_ll);
-            if (ll != null && ll.isAttachedToWindow()) {
-                return ll;
-            }
-        }
-        return null;
-    }
-
-    /** A player's tap on the float button: down and up at the same spot. */
+    /** A player's tap on the float button opens the user centre. */
     private void tapFloat() {
-        View ll = floatButton();
-        assertNotNull("the float button shows", ll);
-        long t = SystemClock.uptimeMillis();
-        ll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        ll.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
-        host.settle();
+        host.tapFloat();
         assertEquals("RalroVexUserCenter", screen());
     }
 
@@ -249,7 +223,7 @@ public class AccountTest extends GameTest {
         host.tap("yh_tv_switch");
 
         assertEquals(1, received("logoutsuccess").size());
-        assertNull(floatButton());
+        assertNull(host.floatButton());
         assertEquals("GameActivity", screen());
     }
 }

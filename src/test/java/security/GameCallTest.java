@@ -147,10 +147,7 @@ public class GameCallTest extends GameTest {
     public void verifyGivesTheLoggedInPlayersRealNameAndCaptureAnswers() throws Exception {
         logIn();
         call("logout", "{}");
-        openAccountLogin();
-        host.type("yh_et_phone", "player01");
-        host.type("yh_et_password", "secret123");
-        host.tap("yh_tv_submit");
+        accountLogin("player01", "secret123");
         onUi(() -> RalroVexSDK.getsInst().verify(host.topActivity()));
         JSONObject v = received("verifyresult").get(0);
         assertEquals("张三", v.getString("idCard_name"));

@@ -2,6 +2,7 @@ package security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import harness.FreshStatics;
 import harness.GameTest;
@@ -51,13 +53,6 @@ public class LoginTest extends GameTest {
         server.setSwitch("real_name", false);
         startAgreed();
         register(account, password);
-    }
-
-    private void accountLogin(String account, String password) {
-        openAccountLogin();
-        host.type("yh_et_phone", account);
-        host.type("yh_et_password", password);
-        host.tap("yh_tv_submit");
     }
 
     private JSONObject login(int i) throws Exception {
@@ -165,6 +160,18 @@ public class LoginTest extends GameTest {
         awaitToast("请输入正确的手机号码");
         assertTrue(server.requests("/api/yh/phone_code").isEmpty());
         assertEquals("RalroVexMain", screen());
+    }
+
+    @Test
+    public void theFirstLinkOfTheRulesInTheMainDialogOpensTheUserAgreementPage() throws Exception {
+        startAgreed();
+        call("login", "{}");
+        Object main = host.topScreen();
+
+        host.tapLink("yl_tv_rules", 1);
+
+        assertEquals("RalroVexRuleWeb", screen());
+        assertEquals(ReflectionHelpers.getField(main, "ruleUrl"), shadowOf(host.web()).getLastLoadedUrl());
     }
 
     @Test
