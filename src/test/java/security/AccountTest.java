@@ -9,10 +9,13 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import harness.GameTest;
+import ralrovex.middle.module.RalroVexSDK;
+import sdk.yihao.RalroVexSDKPlatform;
 import stub.server.StandInServer;
 
 /** Bind phone, real name, anti-addiction, heartbeat and the user centre behind the float button. */
@@ -91,6 +94,8 @@ public class AccountTest extends GameTest {
         assertEquals("RalroVexUserCenter", screen());
         assertTrue(host.topActivity().getPreferences(0).getString("userAccountsInfo", "").contains(PHONE));
         assertEquals(1, received("loginsuccess").size());
+        host.tap("yh_tv_bind"); // the phone is the user's now: the centre shows it
+        assertEquals("RalroVexCenterPhoneInfo", screen());
     }
 
     // ---------------------------------------------------------------- 8. real name
@@ -107,6 +112,23 @@ public class AccountTest extends GameTest {
         assertEquals(ADULT, sent.params.get("card"));
         assertEquals("张三", sent.params.get("name"));
         assertEquals(1, received("loginsuccess").size());
+    }
+
+    @Test
+    public void aRealNameGivenInTheLoginFlowIsTheUsersForVerifyAndTheUserCentre() throws Exception {
+        startAgreed();
+        register("named", "pw123456");
+        realName("张三", ADULT);
+
+        host.topActivity().runOnUiThread(() -> RalroVexSDK.getsInst().verify(host.topActivity()));
+        host.settle();
+
+        JSONObject v = received("verifyresult").get(0);
+        assertEquals("张三", v.getString("idCard_name"));
+        assertEquals(ADULT, v.getString("idCard_number"));
+        tapFloat();
+        host.tap("yh_tv_realname");
+        assertEquals("RalroVexCenterRealNameInfo", screen());
     }
 
     @Test
@@ -225,5 +247,20 @@ public class AccountTest extends GameTest {
         assertEquals(1, received("logoutsuccess").size());
         assertNull(host.floatButton());
         assertEquals("GameActivity", screen());
+    }
+
+    @Test
+    public void thePlatformsShowUserCenterOpensTheAccountsCentreWhoseSwitchLogsTheGameOut() throws Exception {
+        startAgreed();
+        register("opener", "pw123456");
+        realName("张三", ADULT);
+
+        RalroVexSDKPlatform.getInstance().showUserCenter(host.topActivity());
+        host.settle();
+
+        assertEquals("OpenRalroVexUserCenter", screen());
+        assertEquals("opener", text("yh_et_account"));
+        host.tap("yh_tv_switch");
+        assertEquals(1, received("logoutsuccess").size());
     }
 }

@@ -88,19 +88,37 @@ public class PayTest extends GameTest {
     }
 
     @Test
+    public void anOrderPaidAfterThePayPageWasLeftReachesTheAdModuleOnceAtTheNextLogin() throws Exception {
+        pay(loggedIn());
+        host.back();
+        server.markPaid(server.requests("/api/yh/create_order").get(0).params.get("jh_trade_no"));
+        assertTrue(purchases().isEmpty());
+
+        call("logout", "{}");
+        accountLogin("payer01", "secret123");
+        call("logout", "{}");
+        accountLogin("payer01", "secret123");
+
+        assertEquals(3, received("loginsuccess").size());
+        assertEquals(List.of(600.0), purchases());
+    }
+
+    @Test
     public void withWebPayAnOrderMarkedPaidReachesTheAdModuleThroughTheOrderPoll() throws Exception {
         server.setSwitch("web_pay", true);
-        pay(loggedIn());
+        String openid = loggedIn();
+        int polls = server.requests("/api/pay/orders_call_client").size();
+        pay(openid);
 
         assertEquals("RalroVexWebView", screen());
         assertTrue(server.requests("/api/yh/create_order").isEmpty());
-        assertEquals(1, server.requests("/api/pay/orders_call_client").size());
+        assertEquals(polls + 1, server.requests("/api/pay/orders_call_client").size());
         assertTrue(purchases().isEmpty());
 
         server.markPaid(Uri.parse(shadowOf(host.web()).getLastLoadedUrl()).getQueryParameter("jh_trade_no"));
         host.waitSeconds(20);
 
-        assertEquals(2, server.requests("/api/pay/orders_call_client").size());
+        assertEquals(polls + 2, server.requests("/api/pay/orders_call_client").size());
         assertEquals(List.of(600.0), purchases());
 
         host.js("onPayResult", "0", "ok");

@@ -34,6 +34,7 @@ import sdk.yihao.model.RalroVexModel;
 import sdk.yihao.util.YiHaoHttp;
 import sdk.yihao.util.YiHaoMiitHelper;
 import sdk.yihao.util.YiHaoUtil;
+import sdk.yihao.view.OpenRalroVexUserCenter;
 import sdk.yihao.view.RalroVexPayWeb;
 
 public class RalroVexSDKPlatform {
@@ -361,8 +362,13 @@ public class RalroVexSDKPlatform {
         RalroVexModel.hideFloatView(mContext);
     }
 
-    public void showUserCenter(Context context) {
-
+    public void showUserCenter(final Context context) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new OpenRalroVexUserCenter(context).show();
+            }
+        });
     }
 
     private void OpenHeartBeatREQ(Context mContext) {

@@ -716,6 +716,7 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                                             registerEvent(String.valueOf(jh_userid));
                                         }
                                         loginEvent(String.valueOf(jh_userid));
+                                        login_ordersCallback();
                                         temp.put("game_id", RalroVexSDKAPP.gameID);
                                         temp.put("result", "0");
                                         temp.put("msg", "登录成功");

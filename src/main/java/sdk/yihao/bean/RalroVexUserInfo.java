@@ -15,9 +15,8 @@ public class RalroVexUserInfo {
     private String mUserId;
     private String mTime;
     private String mSign;
-    private String mPhone;
-    private String mIdCardName;
-    private String mIdCardNumber;
+    /** The user's own login data: phone and real name are changed here once the user binds or verifies them. */
+    private final Bundle mLoginData = new Bundle();
     private String mShowIdCard;//1 显示实名认证
     private String mIsOpenWin;//1 显示防沉迷
     private String mOpenWinMsg;
@@ -32,9 +31,11 @@ public class RalroVexUserInfo {
         mUserId = data.optString("user_id");
         mTime = data.optString("time");
         mSign = data.optString("sign");
-        mPhone = data.optString("phone");
-        mIdCardName = data.optString("idcard_name");
-        mIdCardNumber = data.optString("idcard_num");
+        mLoginData.putString("account", mAccount);
+        mLoginData.putString("token", mToken);
+        mLoginData.putString("phone", data.optString("phone"));
+        mLoginData.putString("idcard_name", data.optString("idcard_name"));
+        mLoginData.putString("idcard_num", data.optString("idcard_num"));
         mShowIdCard = data.optString("show_idcard");
         mIsOpenWin = data.optString("is_open_win");
         mOpenWinMsg = data.optString("open_win_msg");
@@ -44,16 +45,10 @@ public class RalroVexUserInfo {
     }
 
     /**
-     * The fields RalroVexLocalUser.writeLocalUser stores for this account.
+     * The user's login data, which RalroVexLocalUser.writeLocalUser stores for this account.
      */
     public Bundle getLoginDataBundle() {
-        Bundle bundle = new Bundle();
-        bundle.putString("account", mAccount);
-        bundle.putString("token", mToken);
-        bundle.putString("phone", mPhone);
-        bundle.putString("idcard_name", mIdCardName);
-        bundle.putString("idcard_num", mIdCardNumber);
-        return bundle;
+        return mLoginData;
     }
 
     public String getmAccount() {
@@ -81,15 +76,15 @@ public class RalroVexUserInfo {
     }
 
     public String getmPhone() {
-        return mPhone;
+        return mLoginData.getString("phone", "");
     }
 
     public String getmIdCardName() {
-        return mIdCardName;
+        return mLoginData.getString("idcard_name", "");
     }
 
     public String getmIdCardNumber() {
-        return mIdCardNumber;
+        return mLoginData.getString("idcard_num", "");
     }
 
     public String getmShowIdCard() {
