@@ -177,9 +177,13 @@ public class Host {
                 : ((Activity) screen).getWindow().getDecorView();
     }
 
-    public View find(String idName) {
+    private static int idOf(String idName) {
         Context context = RuntimeEnvironment.getApplication();
-        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        return context.getResources().getIdentifier(idName, "id", context.getPackageName());
+    }
+
+    public View find(String idName) {
+        int id = idOf(idName);
         View v = id == 0 ? null : root().findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + topScreen().getClass().getSimpleName());
@@ -196,9 +200,12 @@ public class Host {
      * action (a tap, a login or a pay).
      */
     public void tap(String idName) {
-        View view = find(idName);
+        paced(find(idName)::performClick);
+    }
+
+    private void paced(Runnable click) {
         sleep(lastAction + 600 - System.currentTimeMillis());
-        view.performClick();
+        click.run();
         lastAction = System.currentTimeMillis();
         settle();
     }
@@ -206,10 +213,8 @@ public class Host {
     /** The float button as it sits on a window of the top activity, or null when it is not shown. */
     public View floatButton() {
         WindowManager wm = (WindowManager) topActivity().getSystemService(Context.WINDOW_SERVICE);
-        Context context = RuntimeEnvironment.getApplication();
-        int id = context.getResources().getIdentifier("float_ll", "id", context.getPackageName());
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            View ll = v.findViewById(id);
+            View ll = v.findViewById(idOf("float_ll"));
             if (ll != null && ll.isAttachedToWindow() && activityOf(ll.getContext()) == topActivity()) {
                 return ll;
             }
@@ -239,10 +244,7 @@ public class Host {
             throw new IllegalArgumentException(idName + " has " + links.length + " links");
         }
         Arrays.sort(links, (a, b) -> ((Spanned) text).getSpanStart(a) - ((Spanned) text).getSpanStart(b));
-        sleep(lastAction + 600 - System.currentTimeMillis());
-        links[n - 1].onClick(view);
-        lastAction = System.currentTimeMillis();
-        settle();
+        paced(() -> links[n - 1].onClick(view));
     }
 
     public void back() {
