@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.util.Pair;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -16,6 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 
 import harness.GameTest;
 
@@ -32,9 +35,13 @@ public class PayTest extends GameTest {
     }
 
     private void pay(String openid) {
+        pay(openid, "6");
+    }
+
+    private void pay(String openid, String money) {
         call("sdkpay", "{\"channel_openid\":\"" + openid + "\",\"server_id\":\"1\",\"server_name\":\"s1\","
                 + "\"role_id\":\"r1\",\"role_name\":\"hero\",\"level\":10,\"oid\":\"G-1\",\"pname\":\"gems\","
-                + "\"goods_id\":\"g1\",\"money\":\"6\"}");
+                + "\"goods_id\":\"g1\",\"money\":\"" + money + "\"}");
     }
 
     private List<Double> purchases() throws Exception {
@@ -55,6 +62,12 @@ public class PayTest extends GameTest {
         String jhTradeNo = server.requests("/api/yh/create_order").get(0).params.get("jh_trade_no");
         assertEquals("RalroVexPayWeb", screen());
         assertTrue(received("paysuccess").isEmpty());
+        WebView web = host.web();
+        String payUrl = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/pay", null);
+        host.js("onPayResult", "0", "ok"); // another host's page: not heard
+        assertTrue(received("paysuccess").isEmpty());
+        shadowOf(web).getWebViewClient().onPageStarted(web, payUrl, null);
 
         host.js("onPayResult", "0", "ok");
 
@@ -62,6 +75,16 @@ public class PayTest extends GameTest {
         assertEquals("0", received("paysuccess").get(0).getString("result"));
         assertEquals(List.of(600.0), purchases());
         assertEquals("GameActivity", screen());
+    }
+
+    @Test
+    public void aPaymentWhoseAmountIsNoNumberReachesTheGameButNotTheAdModule() throws Exception {
+        pay(loggedIn(), "6元");
+
+        host.js("onPayResult", "0", "ok");
+
+        assertEquals("0", received("paysuccess").get(0).getString("result"));
+        assertTrue(purchases().isEmpty());
     }
 
     @Test
@@ -123,5 +146,49 @@ public class PayTest extends GameTest {
 
         host.js("onPayResult", "0", "ok");
         assertEquals("0", received("paysuccess").get(0).getString("result"));
+    }
+
+    @Test
+    public void onlyAPageOfThePayPagesHostReportsTheWebPaymentsResult() throws Exception {
+        server.setSwitch("web_pay", true);
+        pay(loggedIn());
+        WebView web = host.web();
+        String payUrl = shadowOf(web).getLastLoadedUrl();
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/pay", null);
+        host.js("onPayResult", "0", "ok");
+        host.js("onBack", "-1", "cancel");
+        assertTrue(received("paysuccess").isEmpty());
+        assertTrue(received("payfail").isEmpty());
+        assertEquals("RalroVexWebView", screen());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, payUrl, null);
+        host.js("onPayResult", "0", "ok");
+        assertEquals("0", received("paysuccess").get(0).getString("result"));
+    }
+
+    @Test
+    public void aWebPayPageThatFailsToLoadReportsPayFail() throws Exception {
+        server.setSwitch("web_pay", true);
+        pay(loggedIn());
+        WebView web = host.web();
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
+                shadowOf(web).getLastLoadedUrl());
+        host.settle();
+
+        assertEquals("-1", received("payfail").get(0).getString("result"));
+        assertEquals("GameActivity", screen());
+    }
+
+    @Test
+    public void onAndroid444TheWebPayPageLoadsALinkOnlyOnce() throws Exception {
+        ShadowBuild.setVersionRelease("4.4.4");
+        server.setSwitch("web_pay", true);
+        pay(loggedIn());
+        WebView web = host.web();
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pay-server.example/next"));
+        assertEquals("https://pay-server.example/next", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -105,8 +105,7 @@ public class RalroVexTortaZo {
         //百度购买行为数据，金额乘以100上报
         if(isBaiduOk) {
             try {
-                // A missing or non-numeric "amount" throws here, and the catch only handles
-                // JSONException, so that exception reaches the caller.
+                // A missing or non-numeric "amount" throws here; the catch drops that purchase.
                 double bdAmount = Double.valueOf(bundle.getString("amount"));
                 Log.d(TAG,"bdAmount ="+bdAmount*100);
                 JSONObject bdParams = new JSONObject();
@@ -114,7 +113,7 @@ public class RalroVexTortaZo {
                 bdParams.put("purchase_money",bdAmount*100);
                 BaiduAction.logAction("PURCHASE",bdParams);
                 Log.d(TAG,"baidu    onPurchaseEvent    END");
-            }catch (JSONException e){
+            }catch (JSONException | NumberFormatException | NullPointerException e){
                 e.printStackTrace();
             }
         }

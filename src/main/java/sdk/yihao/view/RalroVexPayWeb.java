@@ -2,6 +2,7 @@ package sdk.yihao.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -15,19 +16,23 @@ import sdk.yihao.util.YiHaoResourcesManager;
 
 /**
  * YiHao web pay: shows the pay page of the order (extras "url"). The page reports the result
- * through RalroVex.onPayResult(code, msg); leaving with back before that counts as code -1.
+ * through RalroVex.onPayResult(code, msg), heard only from a page on the pay page's host; leaving
+ * with back before that counts as code -1.
  */
 public class RalroVexPayWeb extends Activity {
 
     private String TAG = "RalroVexPayWeb";
     private WebView webView;
+    private String payUrl;
+    /* 当前加载的页面，只有支付页所在主机的页面可以回报支付结果 */
+    private volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(YiHaoResourcesManager.getLayoutId(this, "ralrovex_activity_webview"));
         webView = (WebView) findViewById(YiHaoResourcesManager.getViewId(this, "ralrovex_web_view"));
-        String payUrl = getIntent().getExtras().getString("url");
+        payUrl = getIntent().getExtras().getString("url");
         Log.d(TAG, "WebView_url= " + payUrl);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -56,13 +61,26 @@ public class RalroVexPayWeb extends Activity {
                 }
                 return true;
             }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
         });
+        pageUrl = payUrl;
         webView.loadUrl(payUrl);
+    }
+
+    private boolean isPayPage() {
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equals(Uri.parse(payUrl).getHost());
     }
 
     @JavascriptInterface
     public void onPayResult(int code, String msg) {
         Log.d(TAG, "onPayResult code =" + code + " msg =" + msg);
+        if (!isPayPage()) return;
         payCallback(code, msg);
     }
 

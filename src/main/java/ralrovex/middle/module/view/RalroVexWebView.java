@@ -33,6 +33,8 @@ public class RalroVexWebView extends Activity{
     private static String client_url = "";
 
     private String payUrl;
+    /* 当前加载的页面，只有支付页所在主机的页面可以回报支付结果 */
+    private volatile String pageUrl;
 
     /*
      * 标记微信支付页已加载，返回本页面时重新加载支付页
@@ -96,12 +98,19 @@ public class RalroVexWebView extends Activity{
         } else {
             webView.setWebViewClient(new commonClient());
         }
+        pageUrl = url;
         webView.loadUrl(url);
+    }
+
+    private boolean isPayPage() {
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equals(Uri.parse(payUrl).getHost());
     }
     
     @JavascriptInterface
     public void onPayResult(int code, String msg){
         Log.d("XCC", "onPayResult----isPayState =:" +isPayState + "---code =" + code + "---msg ="  + msg);
+        if (!isPayPage()) return;
         if( code == 0 ){
             isPayState = true;
         }
@@ -112,6 +121,7 @@ public class RalroVexWebView extends Activity{
     @JavascriptInterface
     public void onBack(int code, String msg){
         Log.d("XCC", "onBack----isPayState =:" +isPayState + "---code =" + code + "---msg ="  + msg);
+        if (!isPayPage()) return;
         RalroVexSDK.getsInst().doCpPayCallback(code,msg);
         finish();
     }
@@ -217,11 +227,13 @@ public class RalroVexWebView extends Activity{
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            RalroVexSDK.getsInst().doCpPayCallback(-1,"支付失败");
             RalroVexWebView.this.finish();
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
     }
     
@@ -257,12 +269,14 @@ public class RalroVexWebView extends Activity{
             			  view.loadDataWithBaseURL(realm, "<script>\nwindow.location.href=\"" + url + "\";\n</script>",
             					  "text/html", "utf-8", null);
     					  isReferrerLoaded = true;
+            		  } else {
+            			  return false;    //特殊处理后的跳转由WebView自己加载
             		  }
             	  } else {
                       view.loadUrl(url);
             	  }       		
             }
-            return false;
+            return true;
         }
 
         public void onPageFinished(WebView view, String url) {
@@ -272,11 +286,13 @@ public class RalroVexWebView extends Activity{
         public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            RalroVexSDK.getsInst().doCpPayCallback(-1,"支付失败");
             RalroVexWebView.this.finish();
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
         }
     }
 }
