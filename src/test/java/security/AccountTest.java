@@ -236,6 +236,22 @@ public class AccountTest extends GameTest {
     }
 
     @Test
+    public void aLoginThatEndsWhileTheGameIsClosingShowsNoFloatButton() throws Exception {
+        server.setSwitch("real_name", false);
+        startAgreed();
+        openAccountLogin();
+        host.tap("yh_tv_register");
+        host.type("yh_et_phone", "closer");
+        host.type("yh_et_password", "pw123456");
+        host.topActivity().finish();
+        host.tap("yh_tv_submit");
+        host.waitSeconds(2);
+
+        assertEquals(1, received("loginsuccess").size());
+        assertNull(host.floatButton());
+    }
+
+    @Test
     public void switchAccountInTheUserCentreLogsTheGameOutAndRemovesTheFloat() throws Exception {
         startAgreed();
         register("switcher", "pw123456");

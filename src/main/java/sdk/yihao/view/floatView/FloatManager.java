@@ -189,6 +189,8 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
                 if (!isMove && !isSmall) {
                     mFloatLayout.performClick();
                     Log.d("xcc", "event action    performClick()");
+                    // The hide cancelled at ACTION_DOWN is scheduled again.
+                    mHandler.sendEmptyMessageDelayed(HIDE_ANIMATION, 1500);
                 } else {
                     mHandler.removeMessages(RESET_ANMINATION);
                     // The reset is delayed 200 ms, matching the snap animation. The hide follows
@@ -323,7 +325,8 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
         Log.d(TAG , "show the view");
         try {
             Log.d(TAG , "show the view"+mView);
-            if (mView != null) {
+            // A manager made for a finishing activity never ran initView: it shows nothing.
+            if (mView != null && mFloatLayout != null) {
                 // Adding a view that is already attached throws, so an attached view is only
                 // updated.
                 if (mView.getParent() != null) {
