@@ -68,6 +68,10 @@ public class AccountTest extends GameTest {
         assertEquals("RalroVexBindPhone", screen());
 
         host.type("yh_et_phone", PHONE);
+        host.type("yh_et_code", "000000"); // no code was sent yet: the server refuses it
+        host.tap("yh_tv_submit");
+        assertEquals("RalroVexBindPhone", screen());
+        assertTrue(host.newToasts().contains("验证码错误"));
         typeCode("yh_tv_code");
         host.tap("yh_tv_submit");
 

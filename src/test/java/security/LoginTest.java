@@ -204,6 +204,10 @@ public class LoginTest extends GameTest {
         openAccountLogin();
         host.tap("yh_tv_forget");
         host.type("yh_et_phone", "tom001");
+        host.type("yh_et_code", "000000"); // no code was sent for this reset: the server refuses it
+        host.type("yh_et_password", "newpw789");
+        host.tap("yh_tv_submit");
+        assertEquals("RalroVexFindPassword", screen());
         host.tap("yh_tv_code");
         assertEquals("2", server.requests("/api/yh/phone_code").get(1).params.get("type"));
         host.type("yh_et_code", server.lastCode(PHONE));

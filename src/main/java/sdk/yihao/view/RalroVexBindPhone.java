@@ -90,6 +90,13 @@ public class RalroVexBindPhone extends Dialog {
         }
     }
 
+    /** Dismissing stops the code button's countdown, so it no longer holds this dialog. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        countDownTimer.cancel();
+    }
+
     private class ivBackListener implements View.OnClickListener {
 
         @Override
@@ -151,12 +158,15 @@ public class RalroVexBindPhone extends Dialog {
             ), new RalroVexCallback() {
                 @Override
                 public void onResult(String res, final JSONObject data) {
-                    // Any response that carries "msg" shows it and dismisses the dialog, failure
-                    // included; the success branch below runs after that.
+                    // A failure shows the server's "msg" and leaves the form open for another try;
+                    // a success dismisses, and the success branch below shows the msg and goes on.
                     try {
                         String msg = data.getString("msg");
-                        YiHaoUtil.showToast(mContext, msg);
-                        RalroVexBindPhone.this.dismiss();
+                        if (!res.equals("HTTP_REQUEST_SUCCESS")) {
+                            YiHaoUtil.showToast(mContext, msg);
+                        } else {
+                            RalroVexBindPhone.this.dismiss();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -90,6 +90,13 @@ public class RalroVexCenterBindPhone extends Dialog {
         }
     }
 
+    /** Dismissing stops the code button's countdown, so it no longer holds this dialog. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        countDownTimer.cancel();
+    }
+
     private class ivBackListener implements View.OnClickListener {
 
         @Override

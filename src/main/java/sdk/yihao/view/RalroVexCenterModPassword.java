@@ -169,13 +169,15 @@ public class RalroVexCenterModPassword extends Dialog {
                     ), new RalroVexCallback() {
                         @Override
                         public void onResult(String url, JSONObject response) {
-                            // The server's msg is shown and the dialog closes whatever the result
-                            // code, since url is not checked here. A reply without "msg" throws
-                            // before dismiss, so the dialog stays open.
+                            // The server's msg is shown; only a change that worked closes the
+                            // dialog. A reply without "msg" throws before dismiss, so the dialog
+                            // stays open.
                             try {
                                 String msg = response.getString("msg");
                                 YiHaoUtil.showToast(mContext, msg);
-                                RalroVexCenterModPassword.this.dismiss();
+                                if (url.equals("HTTP_REQUEST_SUCCESS")) {
+                                    RalroVexCenterModPassword.this.dismiss();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -168,10 +168,12 @@ public class RalroVexCenterRealName extends Dialog {
                             @Override
                             public void onResult(String url, JSONObject response) {
                                 try {
-                                    // This toast runs for every result code, so failures also show
-                                    // the server's msg.
+                                    // Failures show the server's msg here; a success shows it in
+                                    // its branch below.
                                     String msg = response.getString("msg");
-                                    YiHaoUtil.showToast(mContext, msg);
+                                    if (!url.equals("HTTP_REQUEST_SUCCESS")) {
+                                        YiHaoUtil.showToast(mContext, msg);
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -62,10 +62,10 @@ public class RalroVexCenterRealNameInfo extends Dialog {
         }
         if (RalroVexSDKPlatform.getInstance().getUserInfo().getmIdCardNumber() != null) {
             String str = RalroVexSDKPlatform.getInstance().getUserInfo().getmIdCardNumber();
-            // Keeps the first 4 characters and replaces characters 4 to 17 with "****", so the
-            // number must be at least 18 characters long. Example: "123456789012345678" shows as
-            // "1234****".
-            String sub = str.substring(4, 18);
+            // Keeps the first 4 characters and replaces characters 4 to 17 (or to the end of a
+            // shorter number, such as a 15-digit one) with "****". Example: "123456789012345678"
+            // shows as "1234****".
+            String sub = str.substring(4, Math.min(18, str.length()));
             String result = str.replace(sub, "****");
             tvIDCardNum.setText(result);
         }

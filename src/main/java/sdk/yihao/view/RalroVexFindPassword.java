@@ -74,6 +74,13 @@ public class RalroVexFindPassword extends Dialog{
         super.show();
     }
 
+    /** Dismissing stops the code button's countdown, so it no longer holds this dialog. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        countDownTimer.cancel();
+    }
+
     /**
      * Checked shows the password as plain text. Unchecked masks it again.
      */
@@ -166,16 +173,18 @@ public class RalroVexFindPassword extends Dialog{
                 return;
             }
 
-            // Once msg parses, the account dialog opens and this one closes, whatever the result
-            // string.
+            // The server's msg is shown; only a reset that worked opens the account dialog and
+            // closes this one, a failure leaves the form open for another try.
             new YiHaoHttp().setParams(RalroVexUrl.RALROVEX_FIND_PASSWORD, RalroVexHttpParms.findPassword(account, code, newPassword, 1), new RalroVexCallback() {
                 @Override
                 public void onResult(String result, JSONObject object) {
                     try {
                         String msg = object.getString("msg");
                         YiHaoUtil.showToast(mContext, msg);
-                        RalroVexModel.showAccountDialog(mContext);
-                        RalroVexFindPassword.this.dismiss();
+                        if (result.equals("HTTP_REQUEST_SUCCESS")) {
+                            RalroVexModel.showAccountDialog(mContext);
+                            RalroVexFindPassword.this.dismiss();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

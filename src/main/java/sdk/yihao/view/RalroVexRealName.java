@@ -61,7 +61,7 @@ public class RalroVexRealName extends Dialog {
         if (instance == null)
             instance = new RalroVexRealName(activity);
         if (instance.mActivity != activity) {
-            instance.hide();
+            instance.dismiss();
             instance = new RalroVexRealName(activity);
         }
         return instance;
@@ -157,8 +157,11 @@ public class RalroVexRealName extends Dialog {
                             @Override
                             public void onResult(String response, JSONObject jsonObject) {
                                 try {
+                                    // A success shows the msg in its branch below.
                                     String msg = jsonObject.getString("msg");
-                                    YiHaoUtil.showToast(mContext, msg);
+                                    if (!response.equals("HTTP_REQUEST_SUCCESS")) {
+                                        YiHaoUtil.showToast(mContext, msg);
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
