@@ -402,9 +402,11 @@ public class RalroVexSDKPlatform {
     }
 
     private void LoopRequest() {
-        if (isStop) return;
+        // A logout on the main thread can null the user after the isStop check, so it is read once.
+        RalroVexUserInfo user = ralroVexUserInfo;
+        if (isStop || user == null) return;
         YiHaoHttp sdkHttp = new YiHaoHttp();
-        sdkHttp.setParams(RalroVexUrl.RALROVEX_HEART_BEAT, RalroVexHttpParms.autoLogin(ralroVexUserInfo.getmAccount(), ralroVexUserInfo.getmToken()), new RalroVexCallback() {
+        sdkHttp.setParams(RalroVexUrl.RALROVEX_HEART_BEAT, RalroVexHttpParms.autoLogin(user.getmAccount(), user.getmToken()), new RalroVexCallback() {
             @Override
             public void onResult(String result, JSONObject jsonobj) {
                 Log.d("xcc", "heartbeat back " + jsonobj);
@@ -483,9 +485,8 @@ public class RalroVexSDKPlatform {
         if (url == null) {
             return null;
         }
-        try {
+        try (InputStream ins = getClass().getResourceAsStream(path)) {
             props = new Properties();
-            InputStream ins = getClass().getResourceAsStream(path);
             props.load(ins);
             pid = props.getProperty(key);
         } catch (IOException e) {

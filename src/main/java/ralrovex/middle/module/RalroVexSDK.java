@@ -27,6 +27,7 @@ import com.xm.xmlog.XMLogAgent;
 import com.xm.xmlog.XMLogManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,14 +309,18 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
             timerCount = 0;
             timer = new Timer();
         }
+        // A new web payment can replace the static timer meanwhile: the task stops only its own.
+        final Timer ownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.d("xcc_timer", "timeCount =" + timerCount);
                 if (timerCount == 10) {
-                    timer.cancel();
-                    timer = null;
-                    timerCount = 0;
+                    ownTimer.cancel();
+                    if (timer == ownTimer) {
+                        timer = null;
+                        timerCount = 0;
+                    }
                 }
                 timerCount = timerCount + 1;
                 // The poll is posted to mTimerHandler, so the HTTP call starts from that handler's
@@ -900,11 +905,11 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
     }
 
     public void finish() {
-        System.exit(0);
         Bundle mExitBundle = new Bundle();
         Map exitMap = new HashMap();
         exitMap.put("exit_existed", "0");
         sdkCallbackToCP.onResult("EXIT_SUCCESS", new JSONObject(exitMap));
+        System.exit(0);
     }
 
     public void doGuestLogin() {
@@ -1177,9 +1182,9 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
     protected String getProperty(String key) {
         if (this.getClass().getResource("/META-INF/channel.properties") != null) {
             String value = "";
-            try {
+            try (InputStream ins = this.getClass().getResourceAsStream("/META-INF/channel.properties")) {
                 props = new Properties();
-                props.load(this.getClass().getResourceAsStream("/META-INF/channel.properties"));
+                props.load(ins);
                 value = props.getProperty(key);
             } catch (IOException e) {
                 e.printStackTrace();

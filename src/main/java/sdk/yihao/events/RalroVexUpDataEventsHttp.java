@@ -110,7 +110,7 @@ public class RalroVexUpDataEventsHttp {
                         bundle.putString("code", "0");
                         bundle.putString("msg", msg);
                         bundle.putString("data", data);
-                        requestCallback.onSuccess(RalroVexConstant.HTTP_REQUEST_FAIL, bundle);
+                        requestCallback.onSuccess(RalroVexConstant.HTTP_REQUEST_SUCCESS, bundle);
                     } else {//失败 由SDK回调给游戏
                         jsonObject.put("code", code);
                         jsonObject.put("msg", msg);

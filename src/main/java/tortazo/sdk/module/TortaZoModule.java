@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -31,7 +32,9 @@ public class TortaZoModule  {
             URL mURL=getClass().getResource(file_name);
             if(mURL!=null){
                 Properties properties = new Properties();
-                properties.load(getClass().getResourceAsStream(file_name));
+                try (InputStream in = getClass().getResourceAsStream(file_name)) {
+                    properties.load(in);
+                }
                 String reportPer = properties.getProperty("REPORT_PER");
                 if(TextUtils.isEmpty(reportPer))reportPer = "10000";
                 Log.d("xcc_tortazo", "reportPer ="+reportPer);

@@ -90,7 +90,7 @@ public class RalroVexUpDataEventsHttp {
                         b.putString("msg", msg);
                         b.putString("data", data);
 
-                        requestCallback.onSuccess(" HTTP_REQUEST_FAIL", b);
+                        requestCallback.onSuccess("HTTP_REQUEST_SUCCESS", b);
 
                     }else{
                         Obj.put("code", code);
