@@ -44,6 +44,12 @@ public class PayTest extends GameTest {
                 + "\"goods_id\":\"g1\",\"money\":\"" + money + "\"}");
     }
 
+    /** The pay page's WebView starts loading this URL, as after a link or redirect. */
+    private void pageStarts(String url) {
+        WebView web = host.web();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
     private List<Double> purchases() throws Exception {
         List<Double> money = new ArrayList<>();
         for (Pair<String, JSONObject> a : new ArrayList<>(BaiduAction.loggedActions)) {
@@ -62,12 +68,11 @@ public class PayTest extends GameTest {
         String jhTradeNo = server.requests("/api/yh/create_order").get(0).params.get("jh_trade_no");
         assertEquals("RalroVexPayWeb", screen());
         assertTrue(received("paysuccess").isEmpty());
-        WebView web = host.web();
-        String payUrl = shadowOf(web).getLastLoadedUrl();
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/pay", null);
+        String payUrl = shadowOf(host.web()).getLastLoadedUrl();
+        pageStarts("https://elsewhere.example/pay");
         host.js("onPayResult", "0", "ok"); // another host's page: not heard
         assertTrue(received("paysuccess").isEmpty());
-        shadowOf(web).getWebViewClient().onPageStarted(web, payUrl, null);
+        pageStarts(payUrl);
 
         host.js("onPayResult", "0", "ok");
 
@@ -152,17 +157,16 @@ public class PayTest extends GameTest {
     public void onlyAPageOfThePayPagesHostReportsTheWebPaymentsResult() throws Exception {
         server.setSwitch("web_pay", true);
         pay(loggedIn());
-        WebView web = host.web();
-        String payUrl = shadowOf(web).getLastLoadedUrl();
+        String payUrl = shadowOf(host.web()).getLastLoadedUrl();
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://elsewhere.example/pay", null);
+        pageStarts("https://elsewhere.example/pay");
         host.js("onPayResult", "0", "ok");
         host.js("onBack", "-1", "cancel");
         assertTrue(received("paysuccess").isEmpty());
         assertTrue(received("payfail").isEmpty());
         assertEquals("RalroVexWebView", screen());
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, payUrl, null);
+        pageStarts(payUrl);
         host.js("onPayResult", "0", "ok");
         assertEquals("0", received("paysuccess").get(0).getString("result"));
     }
