@@ -85,7 +85,7 @@ public class StartTest extends GameTest {
     @Test
     public void theApplicationStartsTheAdModuleAndInitialisesXmOnlyOnceAgreementWasRecorded() throws Exception {
         RalroVexApplication application = (RalroVexApplication) app();
-        ReflectionHelpers.setStaticField(TortaZoModule.class, "idNeed2Report", false);
+        ReflectionHelpers.setStaticField(TortaZoModule.class, "isNeed2Report", false);
         ReflectionHelpers.setStaticField(RalroVexTortaZo.class, "isBaiduOk", false);
         xmInit(false);
 

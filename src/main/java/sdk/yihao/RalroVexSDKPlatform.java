@@ -115,7 +115,7 @@ public class RalroVexSDKPlatform {
             RalroVexDeviceInfo.mac = YiHaoUtil.getLocalMacAddress(context);//mac
             RalroVexDeviceInfo.app_version_name = YiHaoUtil.getVerName(context);//app_version_name
             RalroVexDeviceInfo.app_version_code = String.valueOf(YiHaoUtil.getVersionCode(context));//app_version_code
-            RalroVexDeviceInfo.uuid = YiHaoUtil.getUniquePsuedoID();//uuid
+            RalroVexDeviceInfo.uuid = YiHaoUtil.getUniquePseudoID();//uuid
             RalroVexDeviceInfo.imei2 = YiHaoUtil.getImei2(context);//imei2
             RalroVexDeviceInfo.meid = YiHaoUtil.getMeid(context);//meid
             RalroVexDeviceInfo.package_name = context.getPackageName();//pack_name
@@ -156,7 +156,7 @@ public class RalroVexSDKPlatform {
 
             YiHaoMiitHelper iiHaoMiitHelper = new YiHaoMiitHelper(new YiHaoMiitHelper.AppIdsUpdater() {
                 @Override
-                public void OnIdsAvalid(String ids) {
+                public void OnIdsAvailable(String ids) {
                     Log.d("xcc_oaid", ids);
                 }
             });
@@ -287,7 +287,7 @@ public class RalroVexSDKPlatform {
      * setUserInfo must have run first. A missing key stops the remaining setters, leaving the
      * earlier fields updated and the later ones unchanged.
      */
-    public void setAnitAddictionInfo(JSONObject jsonobj) {
+    public void setAntiAddictionInfo(JSONObject jsonobj) {
         try {
             ralroVexUserInfo.setmIsOpenWin(jsonobj.getString("is_open_win"));
             ralroVexUserInfo.setmOpenWinMsg(jsonobj.getString("open_win_msg"));

@@ -107,11 +107,11 @@ public class RalroVexRuleWeb extends Dialog {
     public void agree() {
         Log.d("xcc ", "agree checked   ");
         // Stores "1" under "is_agree" in "FIRST_agree". commit writes synchronously, so the flag
-        // is saved before beforAgree(true) runs.
+        // is saved before beforeAgree(true) runs.
         sp_saveagree = mContext.getSharedPreferences("FIRST_agree", 0);
         sp_saveagree.edit().putString("is_agree","1").commit();
         dismiss();
-        RalroVexSDK.getsInst().beforAgree(true);
+        RalroVexSDK.getsInst().beforeAgree(true);
     }
 
     @JavascriptInterface

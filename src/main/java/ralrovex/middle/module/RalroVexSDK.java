@@ -446,8 +446,8 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
      * before the permission step. Otherwise permissions are granted at install time and init goes
      * straight to afterGetPermissions.
      */
-    public void beforAgree(boolean isAgree) {
-        Log.d("XCC", "beforAgree =" + isAgree);
+    public void beforeAgree(boolean isAgree) {
+        Log.d("XCC", "beforeAgree =" + isAgree);
         FIRST_AUTHORIZATION_SUCCESS = "1";
         Log.d("xcc", "before ISAGREE");
         if (isAgree) {
@@ -467,11 +467,11 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
     }
 
     /**
-     * Same flow as beforAgree but sends no FIRST_AUTHORIZATION_SUCCESS. onCreate uses it when no
+     * Same flow as beforeAgree but sends no FIRST_AUTHORIZATION_SUCCESS. onCreate uses it when no
      * privacy dialog is configured.
      */
     public void PassPrivateAgree(boolean isAgree) {
-        Log.d("XCC", "beforAgree =" + isAgree);
+        Log.d("XCC", "beforeAgree =" + isAgree);
         FIRST_AUTHORIZATION_SUCCESS = "1";
         Log.d("xcc", "before ISAGREE");
         if (isAgree) {
@@ -610,7 +610,7 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
             RalroVexSDKAPP.imei = "0000";
         }
         Log.d("xcc_xml", "   testSH  9 = " + RalroVexSDKAPP.imei);
-        RalroVexSDKAPP.uuid = RalroVexUtil.getUniquePsuedoID();
+        RalroVexSDKAPP.uuid = RalroVexUtil.getUniquePseudoID();
         Log.d("xcc_xml", "   testSH  10 = " + RalroVexSDKAPP.uuid);
         RalroVexSDKAPP.device_num = RalroVexSDKAPP.imei;
         Log.d("xcc_xml", "   testSH  11 = " + RalroVexSDKAPP.device_num);
@@ -637,13 +637,13 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
         }
         Log.d("xcc_xml", "   testSH  18 = " + RalroVexSDKAPP.sPromoter);
         RalroVexUtil.setIsAgreePrivacy(mContext.getApplicationContext());
-        // reportFirtActivation is reached both from this ids callback and from the 3-second delay
+        // reportFirstActivation is reached both from this ids callback and from the 3-second delay
         // at the end, so it may run twice.
         miitHelper = new RalroVexMiitHelper(new RalroVexMiitHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(String ids) {
+            public void OnIdsAvailable(String ids) {
                 Log.d("XCC", "ids =" + ids);
-                RalroVexGameReport.reportFirtActivation(mContext);
+                RalroVexGameReport.reportFirstActivation(mContext);
             }
         });
         Log.d("xcc_xml", "   testSH  19 = " + RalroVexSDKAPP.sPromoter);
@@ -668,7 +668,7 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RalroVexGameReport.reportFirtActivation(mContext);
+                RalroVexGameReport.reportFirstActivation(mContext);
             }
         }, 3000);// 3秒延迟
     }
@@ -801,7 +801,7 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                     RalroVexLog.debug("JEDI_XCC", "SWITCH_ACCOUNT_FAIL");
                     sdkCallbackToCP.onResult("SWITCH_ACCOUNT_FAIL", null);
                     break;
-                // beforAgree also sends FIRST_AUTHORIZATION_SUCCESS, so the game can receive this
+                // beforeAgree also sends FIRST_AUTHORIZATION_SUCCESS, so the game can receive this
                 // event more than once.
                 case "INIT_SUCCESS":
                     isChannelInitSuccess = true;

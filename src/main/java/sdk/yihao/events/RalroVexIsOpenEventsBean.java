@@ -5,7 +5,7 @@ package sdk.yihao.events;
  * itself. sendEvents checks the lower-case one. EVENT_IID and EVENT_iid follow the same split.
  */
 public class RalroVexIsOpenEventsBean {
-    public static String ONPEN_events = "0";//0关闭上报，1开启上报
+    public static String OPEN_events = "0";//0关闭上报，1开启上报
     public static String EVENT_REPORT_API = "event_report_api";//上报事件接口参数名称
     public static String EVENT_REPORT_api = "";//上报事件接口
 

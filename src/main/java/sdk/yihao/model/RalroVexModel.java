@@ -85,7 +85,7 @@ public class RalroVexModel {
     }
 
     /** 绑定手机 */
-    public static void showBindPhoner(final Context context) {
+    public static void showBindPhone(final Context context) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {

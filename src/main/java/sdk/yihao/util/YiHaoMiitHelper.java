@@ -14,7 +14,7 @@ import sdk.yihao.bean.RalroVexDeviceInfo;
 public class YiHaoMiitHelper {
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String ids);
+        void OnIdsAvailable(String ids);
     }
 
     private AppIdsUpdater mAppIdsUpdater;
@@ -29,7 +29,7 @@ public class YiHaoMiitHelper {
             public void OnSupport(boolean isSupport, String oaid) {
                 Log.d("xcc_oaid", "isSupport =" + isSupport);
                 saveOaid(oaid);
-                mAppIdsUpdater.OnIdsAvalid(oaid);
+                mAppIdsUpdater.OnIdsAvailable(oaid);
             }
         });
     }

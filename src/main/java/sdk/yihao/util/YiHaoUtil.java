@@ -198,7 +198,7 @@ public class YiHaoUtil {
     /**
      * A stable id made from the build fields and the serial number, with no permission needed.
      */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String dev = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return new UUID(dev.hashCode(), getSerialNumber().hashCode()).toString();
     }

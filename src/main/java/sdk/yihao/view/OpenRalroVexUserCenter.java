@@ -92,7 +92,7 @@ public class OpenRalroVexUserCenter extends Dialog {
 		
 	}
 
-	public void dissMissOpenRalroVexUserCenter(){
+	public void dismissOpenRalroVexUserCenter(){
 		this.dismiss();
 	}
 	/**

@@ -133,7 +133,7 @@ public class RalroVexAccountLogin extends Dialog {
 							// callback fires only when neither flag is "1".
 							if(show_bindphone.equals("1")){
 								//绑定手机号
-								RalroVexModel.showBindPhoner(mContext);
+								RalroVexModel.showBindPhone(mContext);
 								
 							}else if(show_idcard.equals("1")){
 								//身份证信息

@@ -116,7 +116,7 @@ public class RalroVexGuestAccount extends Dialog {
             UpDataEvents.sendEvents(bundle);
 
             // The event goes out first, then the bind dialog opens and this one closes.
-            RalroVexModel.showBindPhoner(mContext);
+            RalroVexModel.showBindPhone(mContext);
             RalroVexGuestAccount.this.dismiss();
         }
     }

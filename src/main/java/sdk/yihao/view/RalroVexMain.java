@@ -145,7 +145,7 @@ public class RalroVexMain extends Dialog {
                             // only when both flags are "0".
                             if (showbindphone.equals("1")) {
                                 //如果后台开关是开的
-                                RalroVexModel.showBindPhoner(mContext);
+                                RalroVexModel.showBindPhone(mContext);
                             } else {
                                 if (showIdcard.equals("1")) {
                                     RalroVexModel.showRealName(mContext);

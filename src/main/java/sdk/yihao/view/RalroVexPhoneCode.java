@@ -100,7 +100,7 @@ public class RalroVexPhoneCode extends Dialog {
 							String  show_idcard=userinfoData.getString("show_idcard");
 							if(show_bindphone.equals("1")){
 								//绑定手机号
-								RalroVexModel.showBindPhoner(mContext);
+								RalroVexModel.showBindPhone(mContext);
 
 							}else if(show_idcard.equals("1")){
 								//身份证信息

@@ -187,7 +187,7 @@ public class RalroVexRealName extends Dialog {
                                             data.put("is_open_heartbeat", data.getString("is_open_heartbeat"));
 
 
-                                            RalroVexSDKPlatform.getInstance().setAnitAddictionInfo(data);
+                                            RalroVexSDKPlatform.getInstance().setAntiAddictionInfo(data);
 
                                             RalroVexSDKPlatform.getInstance().doLoginCallback();
                                             dismiss();

@@ -136,7 +136,7 @@ public class RalroVexRegister extends Dialog {
                                             String id = data.getString("show_bindphone");
                                             String idcard = data.getString("show_idcard");
                                             if (id.equals("1")) {
-                                                RalroVexModel.showBindPhoner(mContext);
+                                                RalroVexModel.showBindPhone(mContext);
                                             } else if (idcard.equals("1")) {
                                                 RalroVexModel.showRealName(mContext);
                                             } else {

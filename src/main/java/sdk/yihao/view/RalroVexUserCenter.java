@@ -244,7 +244,7 @@ public class RalroVexUserCenter extends Dialog {
     }
 
     //关闭个人中心
-    public void dissMissUsercenter(){
+    public void dismissUsercenter(){
         dismiss();
     }
 

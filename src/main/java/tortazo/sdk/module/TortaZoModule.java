@@ -20,7 +20,7 @@ public class TortaZoModule  {
      * Shared by every instance and set only by getRandom, so calls made before onApplicationCreat
      * are never forwarded.
      */
-    private static boolean idNeed2Report = false;
+    private static boolean isNeed2Report = false;
 
     public void onApplicationCreat(Context application) {
         Log.d("xcc_tortazo", "onApplicationCreat");
@@ -45,7 +45,7 @@ public class TortaZoModule  {
         }catch (Exception e){
 
         }
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onApplicationCreat(application);
         }
     }
@@ -63,20 +63,20 @@ public class TortaZoModule  {
         Log.d("xcc", "随机值 ="+ranD);
         boolean flag = true;
         if( Integer.valueOf(reportPer) < ranD){
-            idNeed2Report = false;
+            isNeed2Report = false;
             flag = false;
-            Log.d("xcc_tortazo", "isNeed2Report ="+idNeed2Report);
+            Log.d("xcc_tortazo", "isNeed2Report ="+isNeed2Report);
         }else{
-            idNeed2Report = true;
+            isNeed2Report = true;
             flag = true;
-            Log.d("xcc_tortazo", "isNeed2Report ="+idNeed2Report);
+            Log.d("xcc_tortazo", "isNeed2Report ="+isNeed2Report);
         }
         return flag;
     }
 
     public void onCreat(Context mContext) {
         Log.d("xcc_tortazo", "onCreat");
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onCreat(mContext);
         }
     }
@@ -92,7 +92,7 @@ public class TortaZoModule  {
         }
         extra+=" }Bundle";
         Log.d("xcc_tortazo", "onLoginEvent = "+extra);
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onLoginEvent(bundle);
         }
     }
@@ -104,7 +104,7 @@ public class TortaZoModule  {
         }
         extra+=" }Bundle";
         Log.d("xcc_tortazo", "onRegistEvent = "+extra);
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onRegistEvent(bundle);
         }
     }
@@ -116,7 +116,7 @@ public class TortaZoModule  {
         }
         extra+=" }Bundle";
         Log.d("xcc_tortazo", "onPurchaseEvent = "+extra);
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onPurchaseEvent(bundle);
         }
     }
@@ -128,28 +128,28 @@ public class TortaZoModule  {
         }
         extra+=" }Bundle";
         Log.d("xcc_tortazo", "onSubmitData = "+extra);
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onSubmitData(bundle);
         }
     }
 
     public void onResume(Context mContext) {
         Log.d("xcc_tortazo", "onResume");
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onResume(mContext);
         }
     }
 
     public void onPause(Context mContext) {
         Log.d("xcc_tortazo", "onPause");
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onPause(mContext);
         }
     }
 
     public void onDestory(Context mContext) {
         Log.d("xcc_tortazo", "onDestory");
-        if (idNeed2Report){
+        if (isNeed2Report){
             RalroVexTortaZo.getInstance().onDestory(mContext);
         }
     }

@@ -1,7 +1,7 @@
 package ralrovex.middle.module.events;
 
 /**
- * EVENT_iid_JH, ONPEN_events and EVENT_REPORT_api_JH are filled by getOpenEvents from the app_init
+ * EVENT_iid_JH, OPEN_events and EVENT_REPORT_api_JH are filled by getOpenEvents from the app_init
  * response. Until then the report URL is empty and sendEvents sends nothing. RALROVEX_GAME_ID and
  * GAME_ID share the key "game_id", and THIRD_CHANNEL_ID and CHANNEL share "channel". Changing one
  * constant does not change its twin.
@@ -12,7 +12,7 @@ public class RalroVexIsOpenEventsBean {
     public static String EVENT_iid_JH = "";
 
     //开启后返回的  是否开启事件上报
-    public static String ONPEN_events = "0";
+    public static String OPEN_events = "0";
 
     //开启后返回的  事件上报的api
     public static String  EVENT_REPORT_api_JH ="";

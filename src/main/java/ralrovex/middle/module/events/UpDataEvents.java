@@ -61,7 +61,7 @@ public class UpDataEvents {
                      // getString throws when a key is missing. The rest of the block is then
                      // skipped, including setInitUpDataEventParam and the pending send. Fields
                      // assigned before the missing key keep their new values.
-                     RalroVexIsOpenEventsBean.ONPEN_events=j.getString("event_report");
+                     RalroVexIsOpenEventsBean.OPEN_events=j.getString("event_report");
                       RalroVexIsOpenEventsBean.EVENT_iid_JH=j.getString("event_iid");
                       RalroVexIsOpenEventsBean.EVENT_REPORT_api_JH=j.getString("event_report_api");
 
@@ -79,7 +79,7 @@ public class UpDataEvents {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Log.d(TAG,"  getOpenEvents "+RalroVexIsOpenEventsBean.EVENT_iid_JH+"   "+RalroVexIsOpenEventsBean.ONPEN_events+"    "+RalroVexIsOpenEventsBean.EVENT_REPORT_api_JH);
+                Log.d(TAG,"  getOpenEvents "+RalroVexIsOpenEventsBean.EVENT_iid_JH+"   "+RalroVexIsOpenEventsBean.OPEN_events+"    "+RalroVexIsOpenEventsBean.EVENT_REPORT_api_JH);
             }
 
             @Override

@@ -47,7 +47,7 @@ public class RalroVexGameReport {
      * Tells the server of the app's first start. The flag is stored only after a success, so a
      * later launch sends it again until one report has gone through.
      */
-    public static void reportFirtActivation(Context context) {
+    public static void reportFirstActivation(Context context) {
         final SharedPreferences sp = context.getSharedPreferences("RALROVEX_FIRST", Context.MODE_PRIVATE);
         if (!sp.getString("is_first_up", "").isEmpty()) {
             return;
