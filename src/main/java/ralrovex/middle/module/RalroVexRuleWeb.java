@@ -108,7 +108,7 @@ public class RalroVexRuleWeb extends Dialog {
         Log.d("xcc ", "agree checked   ");
         // Stores "1" under "is_agree" in "FIRST_agree". commit writes synchronously, so the flag
         // is saved before beforeAgree(true) runs.
-        sp_saveagree = mContext.getSharedPreferences("FIRST_agree", 0);
+        sp_saveagree = mContext.getSharedPreferences("FIRST_agree", Context.MODE_PRIVATE);
         sp_saveagree.edit().putString("is_agree","1").commit();
         dismiss();
         RalroVexSDK.getsInst().beforeAgree(true);

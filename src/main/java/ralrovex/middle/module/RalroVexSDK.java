@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -409,14 +408,12 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
         bundle.putString("level_time", roleLevelMTime);
         bundle.putString("event_type", String.valueOf(dataType));
 
-        // Despite its name, jh_userid here is only a log dump of the bundle's keys and values, not
-        // a user id.
-        String jh_userid = "Bundle{";
+        String bundleText = "Bundle{";
         for (String key : bundle.keySet()) {
-            jh_userid += " " + key + " => " + bundle.get(key) + ";";
+            bundleText += " " + key + " => " + bundle.get(key) + ";";
         }
-        jh_userid += " }Bundle";
-        Log.d("xcc_submit", "submit_data = " + jh_userid);
+        bundleText += " }Bundle";
+        Log.d("xcc_submit", "submit_data = " + bundleText);
         Log.d("xcc_submit", "achievements = " + achvs.getUser_id() + " type " + achvs.getDataType());
         RalroVexGameReport.reportGameData(achvs);
 
@@ -476,7 +473,6 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
         Log.d("xcc", "before ISAGREE");
         if (isAgree) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                new Bundle();
                 Log.d("xcc_hg", "一号SDK权限获取入口在同意隐私协议之后     这是本来SDK在没开启隐私协议时获取权限的逻辑");
                 if (NeedGetPermission) {
                     getPermissions();
@@ -655,11 +651,10 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
         // The ad module is optional and loaded by name. When the class or method is absent, the
         // failure is only logged and init continues.
         try {
-            Class<?> c = null;
-            c = Class.forName("RalroVex.ad.module.RalroVexADModule");
+            Class<?> c = Class.forName("RalroVex.ad.module.RalroVexADModule");
             Object object = c.newInstance();
-            Method getOAID = c.getDeclaredMethod("onHasPermission", Context.class);
-            getOAID.invoke(object, mContext);
+            Method onHasPermission = c.getDeclaredMethod("onHasPermission", Context.class);
+            onHasPermission.invoke(object, mContext);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("xcc_xml", "   testSH  167 = " + e);
@@ -737,11 +732,10 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                                         UpDataEvents.sendEvents(bd);
                                         /**广告模块设置用户ID**/
                                         try {
-                                            Class<?> c = null;
-                                            c = Class.forName("RalroVex.ad.module.RalroVexADModule");
+                                            Class<?> c = Class.forName("RalroVex.ad.module.RalroVexADModule");
                                             Object object = c.newInstance();
-                                            Method getOAID = c.getDeclaredMethod("setUserId", int.class);
-                                            getOAID.invoke(object, jh_userid);
+                                            Method setUserId = c.getDeclaredMethod("setUserId", int.class);
+                                            setUserId.invoke(object, jh_userid);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -772,8 +766,6 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                 case "LOGIN_FAIL":
                     isLoginSuccess = false;
                     Map temp1 = new HashMap();
-                    String error = data.getString("error_tips");
-                    String code = data.getString("result");
                     temp1.put("result", data.getString("result"));
                     temp1.put("msg", data.getString("error_tips"));
                     Log.d("jedi_xcc", "sdkCallbackToCP = " + sdkCallbackToCP);
@@ -894,8 +886,7 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
      * Fire-and-forget. The response is only logged.
      */
     private void reportError (Bundle report) {
-        RalroVexHttp errorHttp = new RalroVexHttp();
-        errorHttp.sendGet("https://sdk-server.example/api/log/error", RalroVexClientParams.reportError(report), 1,
+        new RalroVexHttp().sendGet("https://sdk-server.example/api/log/error", RalroVexClientParams.reportError(report), 1,
                 new RalroVexSDKCallback() {
                     @Override
                     public void onResult(String status, JSONObject result) {
@@ -905,7 +896,6 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
     }
 
     public void finish() {
-        Bundle mExitBundle = new Bundle();
         Map exitMap = new HashMap();
         exitMap.put("exit_existed", "0");
         sdkCallbackToCP.onResult("EXIT_SUCCESS", new JSONObject(exitMap));
@@ -924,12 +914,10 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
      */
     protected String getTFChannel() {
         try {
-            Class<?> c = null;
-            c = Class.forName("cabbage.tortazo.sdk.CabbageTortaZo");
+            Class<?> c = Class.forName("cabbage.tortazo.sdk.CabbageTortaZo");
             Object object = c.newInstance();
             Method getTTChannel = c.getDeclaredMethod("getTTChannel");
-            Object returnTTChannel = getTTChannel.invoke(object);
-            String s = returnTTChannel.toString();
+            String s = getTTChannel.invoke(object).toString();
             if (!s.equals(null)) {
                 Log.d("xcc_xml", "  CabbageSDKAPP.tt_channel =" + s);
                 return s;
@@ -1053,8 +1041,6 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
 
     //提供外部设置callback结果的接口
     public void setRalroVexSDKCallback(RalroVexSDKCallback callback) {
-        Looper.getMainLooper();
-        Looper.myLooper();
         sdkCallbackToCP = callback;
     }
 
@@ -1316,12 +1302,12 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
     String isAgreeShow;
 
     @Override
-    public void onCreate(Activity mContext, List<String> permissions, RalroVexSDKCallback callback) {
+    public void onCreate(Activity activity, List<String> permissions, RalroVexSDKCallback callback) {
         Log.d("XCC", "onCreate");
         getabis();
         Log.d("XCC" , "isInit = " + isInit);
         if (!isInit) {
-            onCreate(mContext, permissions);
+            onCreate(activity, permissions);
             callback.onResult("INIT_SUCCESS", null);
         }
     }
@@ -1370,17 +1356,17 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                 appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                 // A boolean meta-data value of true reads as "true". A missing key reads as "null"
                 // and leaves the flag false.
-                String toppermission = String.valueOf(appInfo.metaData.get("RALROVEX_NEED_FIRST_GETPERMISSION"));
-                String returnPS = String.valueOf(appInfo.metaData.get("RALROVEX_NEED_DIALOG_PRIVATE"));
+                String needFirstPermission = String.valueOf(appInfo.metaData.get("RALROVEX_NEED_FIRST_GETPERMISSION"));
+                String needDialogPrivate = String.valueOf(appInfo.metaData.get("RALROVEX_NEED_DIALOG_PRIVATE"));
                 GetOneTimesPermission = String.valueOf(appInfo.metaData.get("RALROVEX_GET_ONETIMES_PERMISSION"));
                 // The event module needs game_id and the package name before getOpenEvents.
                 EventsBean.game_id = String.valueOf(appInfo.metaData.get("RALROVEX_GAME_ID"));
                 EventsBean.package_name = mContext.getPackageName();
                 UpDataEvents.getOpenEvents();
-                if ((toppermission).equals("true")) {
+                if ((needFirstPermission).equals("true")) {
                     NeedGetPermission = true;
                 }
-                if ((returnPS).equals("true")) {
+                if ((needDialogPrivate).equals("true")) {
                     NeedGetPrivate = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -1442,14 +1428,9 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                 String url = "";
                 try {
                     ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-                    String gameID = "";
-                    gameID = String.valueOf(applicationInfo.metaData.get("RALROVEX_GAME_ID"));
-                    String thirdID = "";
-                    thirdID = String.valueOf(applicationInfo.metaData.get("THIRD_CHANNEL_APP_ID"));
-                    String yihaopkgid = "";
-                    yihaopkgid = RalroVexSDKAPP.packageId;
-                    String oldpkig = "";
-                    oldpkig = String.valueOf(applicationInfo.metaData.get("RALROVEX_PKG_ID"));
+                    String gameID = String.valueOf(applicationInfo.metaData.get("RALROVEX_GAME_ID"));
+                    String thirdID = String.valueOf(applicationInfo.metaData.get("THIRD_CHANNEL_APP_ID"));
+                    String yihaopkgid = RalroVexSDKAPP.packageId;
                     url = "https://sdk-server.example/agreement/privacy" + "?game_id=" + gameID + "&channel=" + thirdID + "&package_id=" + yihaopkgid;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -83,11 +83,9 @@ public class RalroVexClientEventsParams {
      */
     public static String firstActivation() {
         getExtraParams();
-        String time = Long.toString(RalroVexUtil.getTimeStamp());
-        httpReqData.put("time", time);
+        httpReqData.put("time", Long.toString(RalroVexUtil.getTimeStamp()));
         // The sign is computed over every entry, time included, before "sign" itself is added.
-        String sign = RalroVexMD5.md5(httpReqData, RalroVexSDKAPP.appKey);
-        httpReqData.put("sign", sign);
+        httpReqData.put("sign", RalroVexMD5.md5(httpReqData, RalroVexSDKAPP.appKey));
         RalroVexLog.debug("JEDI_XCC", "First_requestParams :" + RalroVexMap2String.mapToString(httpReqData));
         return RalroVexMap2String.mapToString(httpReqData);
     }
@@ -106,8 +104,7 @@ public class RalroVexClientEventsParams {
         httpReqData.put("time", time);
 
         // The sign is added last so that it covers event_name and time.
-        String sign = RalroVexMD5.md5(httpReqData, RalroVexSDKAPP.appKey);
-        httpReqData.put("sign", sign);
+        httpReqData.put("sign", RalroVexMD5.md5(httpReqData, RalroVexSDKAPP.appKey));
         RalroVexLog.debug("JEDI_XCC", "Login_requestParams :" + RalroVexMap2String.mapToString(httpReqData));
 
         return RalroVexMap2String.mapToString(httpReqData);
@@ -118,8 +115,7 @@ public class RalroVexClientEventsParams {
      */
     public static String submitCertificationInfo(){
         // Unlike firstActivation, no time or sign is added here.
-        Map<String, Object> params = getExtraParams();
-        return RalroVexMap2String.mapToString(params);
+        return RalroVexMap2String.mapToString(getExtraParams());
     }
 
 

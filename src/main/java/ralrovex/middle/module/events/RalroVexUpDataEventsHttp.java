@@ -77,14 +77,9 @@ public class RalroVexUpDataEventsHttp {
                     String msg = new JSONObject(result).getString("msg");
                     String data = new JSONObject(result).optString("data","");
 
-                    JSONObject Obj=new JSONObject();
                     // Only code 0 counts as success. Bundle values are all strings, for example
                     // code 5 becomes "5".
                     if (code==0) {
-                        Obj.put("code", 0);
-                        Obj.put("msg", msg);
-                        Obj.put("data", data);
-
                         Bundle b = new Bundle();
                         b.putString("code", "0");
                         b.putString("msg", msg);
@@ -93,9 +88,6 @@ public class RalroVexUpDataEventsHttp {
                         requestCallback.onSuccess("HTTP_REQUEST_SUCCESS", b);
 
                     }else{
-                        Obj.put("code", code);
-                        Obj.put("msg", msg);
-
                         Bundle b = new Bundle();
                         b.putString("code", String.valueOf(code));
                         b.putString("msg", msg);

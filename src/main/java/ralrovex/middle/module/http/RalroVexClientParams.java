@@ -51,8 +51,7 @@ public class RalroVexClientParams {
      */
     private static String sign(Map<String, Object> httpReqData) {
         httpReqData.put("time", Long.toString(RalroVexUtil.getTimeStamp()));
-        String sign = RalroVexMD5.md5(httpReqData, RalroVexSDKAPP.appKey);
-        httpReqData.put("sign", sign);
+        httpReqData.put("sign", RalroVexMD5.md5(httpReqData, RalroVexSDKAPP.appKey));
         RalroVexLog.debug("JEDI_XCC", "requestParams :" + RalroVexMap2String.mapToString(httpReqData));
         return RalroVexMap2String.mapToString(httpReqData);
     }

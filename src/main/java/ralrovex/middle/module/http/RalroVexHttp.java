@@ -13,9 +13,9 @@ import sdk.yihao.util.YiHaoHttp;
 public class RalroVexHttp extends YiHaoHttp {
 
     /**
-     * GET url?params. n is the request kind; every caller passes 1 (GET), the only kind there is.
+     * GET url?params. requestType is the request kind; every caller passes 1 (GET), the only kind there is.
      */
-    public void sendGet(String url, String params, int n, final RalroVexSDKCallback callback) {
+    public void sendGet(String url, String params, int requestType, final RalroVexSDKCallback callback) {
         setParams(url, params, new RalroVexCallback() {
             @Override
             public void onResult(String status, JSONObject body) {

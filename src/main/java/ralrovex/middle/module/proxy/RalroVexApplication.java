@@ -36,9 +36,9 @@ public class RalroVexApplication extends ChannelApplication {
             try {
                 // 调用投放SDK Application逻辑
                 Class<?> c = Class.forName("tortazo.sdk.module.TortaZoModule");
-                Object aui = c.newInstance();
+                Object module = c.newInstance();
                 Method m = c.getDeclaredMethod("onApplicationCreat",Context.class);
-                m.invoke(aui, getApplicationContext());
+                m.invoke(module, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,8 +56,6 @@ public class RalroVexApplication extends ChannelApplication {
 
             Log.d("xcc_xml", "   RalroVexSDKAPP.thirdChannelFlag   = "+ RalroVexSDKAPP.thirdChannelFlag);
             XMCommonManager.getInstance().preInit(this, config);
-            Throwable throwable = new Throwable();
-            Log.getStackTraceString(throwable);
             // 用户已同意隐私协议时才初始化
             if(RalroVexUtil.checkIsAgreePrivacy(getApplicationContext()).equals("0")){
                 XMCommonManager.getInstance().init();
@@ -69,7 +67,7 @@ public class RalroVexApplication extends ChannelApplication {
             exception.printStackTrace();
         }
     }
-    private void savaState(String appName, String methodName, String state) {
+    private void saveState(String appName, String methodName, String state) {
         getApplicationContext().getSharedPreferences(appName, Context.MODE_PRIVATE).edit().putString(methodName, state).commit();
     }
     private String getState(String appName, String methodName) {

@@ -77,9 +77,9 @@ public class RalroVexWebView extends Activity{
             return;
         }
 
-        Bundle stringVal = new Bundle();
-        stringVal.putString("event_name", "click_pull_up_pay_view");
-        UpDataEvents.sendEvents(stringVal);
+        Bundle eventBundle = new Bundle();
+        eventBundle.putString("event_name", "click_pull_up_pay_view");
+        UpDataEvents.sendEvents(eventBundle);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
