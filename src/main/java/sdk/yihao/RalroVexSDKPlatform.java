@@ -45,8 +45,8 @@ public class RalroVexSDKPlatform {
     public static String sLastLoginAccount;
     private RalroVexSDKCallback ralroVexSDKCallback;
     private static boolean isStop = true;
-    private static boolean isCreateThred = true;
-    private static boolean isShowAnitAddiction = true;
+    private static boolean isCreateThread = true;
+    private static boolean isShowAntiAddiction = true;
     private Context mContext;
     private static boolean isInit;
     private static RalroVexUserInfo ralroVexUserInfo;
@@ -121,8 +121,8 @@ public class RalroVexSDKPlatform {
             RalroVexDeviceInfo.package_name = context.getPackageName();//pack_name
             RalroVexDeviceInfo.android_id = YiHaoUtil.getAndroidID(context);
             RalroVexDeviceInfo.sign_md5 = YiHaoUtil.getSignMd5Str(context);
-            String tt_cannel = getProperty("package_id");
-            if (tt_cannel == null) tt_cannel = "9999";
+            String packageId = getProperty("package_id");
+            if (packageId == null) packageId = "9999";
             try {
                 String oldpckid = getTFChannel();
                 if (oldpckid == null) oldpckid = "0";
@@ -135,7 +135,7 @@ public class RalroVexSDKPlatform {
                     Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  2       = " + tempoldpckid );
                     if(YiHaoUtil.isNumeric(tempoldpckid) ){
                         Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  before = " + tempoldpckid);
-                        tt_cannel = tempoldpckid;
+                        packageId = tempoldpckid;
                     }
                 }
             } catch (Exception e) {
@@ -143,7 +143,7 @@ public class RalroVexSDKPlatform {
             }
             // This overwrites any package_id set earlier. setParams only takes effect if it is
             // called after init.
-            RalroVexDeviceInfo.package_id = tt_cannel;
+            RalroVexDeviceInfo.package_id = packageId;
 
             EventsBean.imei = RalroVexDeviceInfo.imei;
             EventsBean.game_id = RalroVexDeviceInfo.game_id;
@@ -154,13 +154,12 @@ public class RalroVexSDKPlatform {
             EventsBean.package_name = RalroVexDeviceInfo.package_name;
             EventsBean.net_work = RalroVexDeviceInfo.net_work;
 
-            YiHaoMiitHelper iiHaoMiitHelper = new YiHaoMiitHelper(new YiHaoMiitHelper.AppIdsUpdater() {
+            new YiHaoMiitHelper(new YiHaoMiitHelper.AppIdsUpdater() {
                 @Override
                 public void OnIdsAvailable(String ids) {
                     Log.d("xcc_oaid", ids);
                 }
-            });
-            iiHaoMiitHelper.getDeviceIds(mContext);
+            }).getDeviceIds(mContext);
             activationReport(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,8 +179,7 @@ public class RalroVexSDKPlatform {
         isActivation = sharedPreferences.getString("is_activation", "");
         Log.d(TAG, "isActivation =" + isActivation);
         if (TextUtils.isEmpty(isActivation)) {
-            YiHaoHttp sdkHttp = new YiHaoHttp();
-            sdkHttp.setParams(RalroVexUrl.RALROVEX_ACTIVATION, RalroVexHttpParms.activation(), new RalroVexCallback() {
+            new YiHaoHttp().setParams(RalroVexUrl.RALROVEX_ACTIVATION, RalroVexHttpParms.activation(), new RalroVexCallback() {
                 @Override
                 public void onResult(String result, JSONObject jsonobj) {
                     Log.d(TAG, "activation =" + result + ";" + jsonobj);
@@ -322,13 +320,13 @@ public class RalroVexSDKPlatform {
             getInstance().showFloat(mContext);
             Log.d("xcc_mainActivity","flag isShowFloat =    " );
             if (ralroVexUserInfo.getmIsOpenHeartbeat().equals("1")) {
-                Log.d("xcc", "捕获是否开启心跳参数 " + ralroVexUserInfo.getmIsOpenHeartbeat() + "心跳间隔时间 " + ralroVexUserInfo.getmHeartbeatSec() + "是否需要创建线程 " + isCreateThred);
+                Log.d("xcc", "捕获是否开启心跳参数 " + ralroVexUserInfo.getmIsOpenHeartbeat() + "心跳间隔时间 " + ralroVexUserInfo.getmHeartbeatSec() + "是否需要创建线程 " + isCreateThread);
                 OpenHeartBeatREQ(mContext);
-                // isCreateThred is cleared only after OpenHeartBeatREQ has checked it. The first
+                // isCreateThread is cleared only after OpenHeartBeatREQ has checked it. The first
                 // heartbeat login creates the thread, and later logins just resume it by clearing
                 // isStop.
                 isStop = false;
-                isCreateThred = false;
+                isCreateThread = false;
             }
             Bundle nativeCallbackBundle = new Bundle();
             nativeCallbackBundle.putString("userId", ralroVexUserInfo.getmUserId());
@@ -350,7 +348,7 @@ public class RalroVexSDKPlatform {
         sLastToken = "";
         getInstance().hideFloat(mContext);
         isStop = true;
-        isShowAnitAddiction = true;
+        isShowAntiAddiction = true;
     }
 
     public void showFloat(Context context){
@@ -371,17 +369,17 @@ public class RalroVexSDKPlatform {
         });
     }
 
-    private void OpenHeartBeatREQ(Context mContext) {
+    private void OpenHeartBeatREQ(Context context) {
         Log.d("xcc", "不需要创建心跳线程    线程是否停止  " + isStop);
         // The interval is fixed when the thread is created, so "30" gives 30000 ms for the
-        // thread's whole life. It is parsed before the isCreateThred check, so a non-numeric
+        // thread's whole life. It is parsed before the isCreateThread check, so a non-numeric
         // heartbeat_sec throws even when no thread is created.
         final int time = Integer.parseInt(ralroVexUserInfo.getmHeartbeatSec()) * 1000;
-        if (!isCreateThred) {
+        if (!isCreateThread) {
             Log.d("xcc", "不需要创建心跳线程线程是否停止  " + isStop);
             return;
         }
-        Thread mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 // The loop never ends. isStop only makes LoopRequest skip its request, so after
@@ -397,16 +395,14 @@ public class RalroVexSDKPlatform {
                     }
                 }
             }
-        });
-        mThread.start();
+        }).start();
     }
 
     private void LoopRequest() {
         // A logout on the main thread can null the user after the isStop check, so it is read once.
         RalroVexUserInfo user = ralroVexUserInfo;
         if (isStop || user == null) return;
-        YiHaoHttp sdkHttp = new YiHaoHttp();
-        sdkHttp.setParams(RalroVexUrl.RALROVEX_HEART_BEAT, RalroVexHttpParms.autoLogin(user.getmAccount(), user.getmToken()), new RalroVexCallback() {
+        new YiHaoHttp().setParams(RalroVexUrl.RALROVEX_HEART_BEAT, RalroVexHttpParms.autoLogin(user.getmAccount(), user.getmToken()), new RalroVexCallback() {
             @Override
             public void onResult(String result, JSONObject jsonobj) {
                 Log.d("xcc", "heartbeat back " + jsonobj);
@@ -423,8 +419,8 @@ public class RalroVexSDKPlatform {
                                 Log.d("xcc", "event " + event);
                                 // Event "1" shows the dialog at most once per session. doLogout
                                 // sets the flag back to true.
-                                if (isShowAnitAddiction) {
-                                    isShowAnitAddiction = false;
+                                if (isShowAntiAddiction) {
+                                    isShowAntiAddiction = false;
                                     RalroVexModel.anti_heartBeat_addiction(mContext, event_content);
                                 }
                             } else if (event.equals("2")) {
@@ -460,8 +456,7 @@ public class RalroVexSDKPlatform {
             Class myclass = Class.forName("cabbage.tortazo.sdk.CabbageTortaZo");  //利用反射获取类
             Object obj = myclass.newInstance();  //获取对象
             Method method = myclass.getDeclaredMethod("getTTChannel");  //获取方法
-            Object returnobj = null;  //获取方法的返回值
-            returnobj = method.invoke(obj);
+            Object returnobj = method.invoke(obj);  //获取方法的返回值
             marketid = returnobj.toString(); //获取渠道号
             if (!marketid.equals(null)) {
                 Log.d("xcc_xml", "  CabbageSDKAPP.tt_channel =" + marketid);

@@ -93,9 +93,8 @@ public class RalroVexClientEventsParams {
         // event_name leaves a null value in the map.
         httpReqData.put("time", Long.toString(YiHaoUtil.getTimeStamp()));
         //md5签名
-        String sign = YiHaoMd5.md5(httpReqData);
         // sign is added after hashing, so it is not among the hashed entries.
-        httpReqData.put("sign", sign);
+        httpReqData.put("sign", YiHaoMd5.md5(httpReqData));
         Log.d("XCC", "Login_requestParams :" + YiHaoMap2String.mapToString(httpReqData));
         return YiHaoMap2String.mapToString(httpReqData);
     }

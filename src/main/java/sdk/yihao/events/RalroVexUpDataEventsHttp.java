@@ -27,13 +27,13 @@ public class RalroVexUpDataEventsHttp {
 
 
     /**
-     * Params is appended after "?" and sent unchanged in a GET, so it must already be in
+     * params is appended after "?" and sent unchanged in a GET, so it must already be in
      * query-string form. Every parameter, including sign, ends up in the URL.
      */
-    public void setParams(String url, String Params, final RalroVexSDKCallback callback) {
+    public void setParams(String url, String params, final RalroVexSDKCallback callback) {
         // The callback is held per instance. sendEvents creates a new instance for each event.
         this.requestCallback = callback;
-        okhttpGet(url + "?" + Params);
+        okhttpGet(url + "?" + params);
     }
 
     private void okhttpGet(String url) {
@@ -44,9 +44,9 @@ public class RalroVexUpDataEventsHttp {
                 .url(url)
                 .get()
                 .build();
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         //3.创建一个call对象,参数就是Request请求对象
-        Call call = mOkHttpClient.newCall(request);
+        Call call = client.newCall(request);
         //4.请求加入调度，重写回调方法
         call.enqueue(new Callback() {
             //请求失败执行的方法
@@ -95,26 +95,16 @@ public class RalroVexUpDataEventsHttp {
                     data = new JSONObject(res_msg).optString("data", "");
 
 
-                    JSONObject jsonObject = new JSONObject();
-
-
                     // The HTTP status is not checked. Only a body code of 0 counts as success; any
                     // other code goes to onFail.
                     if (code == 0) {//成功 由SDK回调给游戏
                         //成功回调给游戏
-                        jsonObject.put("code", 0);
-                        jsonObject.put("msg", msg);
-                        jsonObject.put("data", data);
-
                         Bundle bundle = new Bundle();
                         bundle.putString("code", "0");
                         bundle.putString("msg", msg);
                         bundle.putString("data", data);
                         requestCallback.onSuccess(RalroVexConstant.HTTP_REQUEST_SUCCESS, bundle);
                     } else {//失败 由SDK回调给游戏
-                        jsonObject.put("code", code);
-                        jsonObject.put("msg", msg);
-
                         Bundle bundle = new Bundle();
                         bundle.putString("code", String.valueOf(code));
                         bundle.putString("msg", msg);

@@ -23,14 +23,14 @@ public class UpDataEvents {
             //上报事件
             new RalroVexUpDataEventsHttp().setParams(RalroVexIsOpenEventsBean.EVENT_REPORT_api, RalroVexClientEventsParams.getEventsData(extras), new RalroVexSDKCallback() {
                 @Override
-                public void onSuccess(String code, Bundle extras) {
+                public void onSuccess(String code, Bundle data) {
                     // Runs on the OkHttp worker thread, not the main thread.
-                    Log.d(TAG, extras.toString() + " update success");
+                    Log.d(TAG, data.toString() + " update success");
                 }
 
                 @Override
-                public void onFail(String code, Bundle extras) {
-                    Log.d(TAG, extras.toString());
+                public void onFail(String code, Bundle data) {
+                    Log.d(TAG, data.toString());
                 }
             });
         }

@@ -1,6 +1,7 @@
 package sdk.yihao.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,9 +39,9 @@ public class RalroVexLocalUser {
 	 */
 	public static boolean readLocalUser(Activity activity){
 		int count=0;
-		// Mode 0 is private, and getPreferences is keyed by the activity class, so reads and
+		// getPreferences is keyed by the activity class, so reads and
 		// writes must go through the same Activity class.
-		SharedPreferences preferences=activity.getPreferences(0);
+		SharedPreferences preferences=activity.getPreferences(Context.MODE_PRIVATE);
 		readLocalSetting(preferences);
 		String accountsInfo=preferences.getString(ACCOUNTS_INFO_KEY, "");
 		try {
@@ -158,8 +159,7 @@ public class RalroVexLocalUser {
 		}		
 	}private static void saveLocalUser(Activity activity){
 		String text=sLocalUsers.toString();
-		SharedPreferences preferences=activity.getPreferences(0);
-		SharedPreferences.Editor editor=preferences.edit();
+		SharedPreferences.Editor editor=activity.getPreferences(Context.MODE_PRIVATE).edit();
 		editor.putString(ACCOUNTS_INFO_KEY, text);
 		// commit writes synchronously and blocks until the value is saved.
 		editor.commit();
@@ -168,8 +168,7 @@ public class RalroVexLocalUser {
 		// Memory is updated before preferences, so the in-memory account changes even if the write
 		// fails.
 		RalroVexSDKPlatform.sLastLoginAccount=account;
-		SharedPreferences preferences=activity.getPreferences(0);
-		SharedPreferences.Editor editor=preferences.edit();
+		SharedPreferences.Editor editor=activity.getPreferences(Context.MODE_PRIVATE).edit();
 		editor.putString(LAST_LOGIN_KEY, account);
 		editor.commit();
 		
