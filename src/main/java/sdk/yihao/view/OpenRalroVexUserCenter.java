@@ -28,7 +28,7 @@ public class OpenRalroVexUserCenter extends Dialog {
 
 	private EditText        etAccount;
 	private RalroVexTextView   tvSwitch,tvBind,tvRealName,tvPassword,tvHelpCenter;
-	private ImageView 		imageView;
+	private ImageView 		ivClose;
 	private Context mContext;
 	String TAG="xcc_OPCent";
 	private OpenUserCenterCallback mOpenUserCenterCallback;
@@ -51,9 +51,9 @@ public class OpenRalroVexUserCenter extends Dialog {
 		tvPassword = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext,"yh_tv_password"));
 		tvHelpCenter = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext,"yh_tv_help"));
 		
-		imageView=(ImageView) findViewById(YiHaoResourcesManager.getViewId(mContext,"yh_iv_close"));
+		ivClose=(ImageView) findViewById(YiHaoResourcesManager.getViewId(mContext,"yh_iv_close"));
 		
-		imageView.setOnClickListener(new tvCloseListener());
+		ivClose.setOnClickListener(new tvCloseListener());
 		tvSwitch.setOnClickListener(new tvSwitchListener());
 		tvBind.setOnClickListener(new tvBindListener());
 		tvRealName.setOnClickListener(new tvRealNameListener());

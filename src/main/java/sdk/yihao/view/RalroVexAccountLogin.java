@@ -62,7 +62,7 @@ public class RalroVexAccountLogin extends Dialog {
 		tvForgetPassword = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_forget"));
 		tvRegister = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_register"));
 		tvSubmit = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_submit"));
-		cbEye.setOnCheckedChangeListener(new cbEyeLisetner());
+		cbEye.setOnCheckedChangeListener(new cbEyeListener());
 		
 		imBack.setOnClickListener(new ivBackListener());
 		tvForgetPassword.setOnClickListener(new tvForgetPasswordListener());
@@ -230,7 +230,7 @@ public class RalroVexAccountLogin extends Dialog {
 	/**
 	 * 密码眼睛开关
 	 */
-	private class cbEyeLisetner implements CompoundButton.OnCheckedChangeListener {
+	private class cbEyeListener implements CompoundButton.OnCheckedChangeListener {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -27,14 +27,14 @@ public class RalroVexAntiAddiction extends Dialog {
     private RalroVexTextView tvRealName;
     private RalroVexTextView tvMsg;
     private RalroVexTextView tvconfirm;
-    private JSONObject anit_data;
+    private JSONObject antiData;
 
     private String mOpenWinIsLogout = "";
     private String mOpenWinMsg = "";
     public RalroVexAntiAddiction(Context context) {
         super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
         mContext = context;
-        Log.d("xcc", "anit_data" + anit_data);
+        Log.d("xcc", "anit_data" + antiData);
     }
 
     /**
@@ -45,18 +45,18 @@ public class RalroVexAntiAddiction extends Dialog {
     public RalroVexAntiAddiction(Context context, JSONObject data) {
         super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
         mContext = context;
-        anit_data = data;
+        antiData = data;
         try {
 
-            mOpenWinMsg = anit_data.getString("open_win_msg");
+            mOpenWinMsg = antiData.getString("open_win_msg");
             // The server sends an int; it is stored as a string so it can be compared against the
             // user-info value, which is also a string.
-            mOpenWinIsLogout = anit_data.getInt("open_win_is_logout") + "";
+            mOpenWinIsLogout = antiData.getInt("open_win_is_logout") + "";
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("xcc", "anit_data" + anit_data);
+        Log.d("xcc", "anit_data" + antiData);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class RalroVexBindPhone extends Dialog {
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            String tmp = String.valueOf(Integer.valueOf((int) (millisUntilFinished / 1000))) ;
-            tvCode.setText(tmp+"s");
+            tvCode.setText(String.valueOf(Integer.valueOf((int) (millisUntilFinished / 1000)))+"s");
             tvCode.setBackgroundResource(YiHaoResourcesManager.getDrawableId(mContext, "yh_button_shape_gray"));
             tvCode.setClickable(false);
         }

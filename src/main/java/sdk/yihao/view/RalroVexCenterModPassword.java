@@ -42,8 +42,8 @@ public class RalroVexCenterModPassword extends Dialog {
      * Must be set before ivClose can be tapped, because the close handler calls it
      * unconditionally.
      */
-    public void setOpenUserCenterCallback(OpenUserCenterCallback OpenUserCenterCallback) {
-        this.mOpenUserCenterCallback = OpenUserCenterCallback;
+    public void setOpenUserCenterCallback(OpenUserCenterCallback callback) {
+        this.mOpenUserCenterCallback = callback;
     }
 
     public RalroVexCenterModPassword(Context context) {
@@ -83,8 +83,8 @@ public class RalroVexCenterModPassword extends Dialog {
         //监听绑定区
         {
             ivClose.setOnClickListener(new tvCloseListener());
-            cbOld.setOnCheckedChangeListener(new cbOldLisetner());
-            cbNew.setOnCheckedChangeListener(new cbNewLisetner());
+            cbOld.setOnCheckedChangeListener(new cbOldListener());
+            cbNew.setOnCheckedChangeListener(new cbNewListener());
             ivBack.setOnClickListener(new ivBackListener());
             tvSubmit.setOnClickListener(new tvSubmitListener());
         }
@@ -107,7 +107,7 @@ public class RalroVexCenterModPassword extends Dialog {
         }
     }
 
-    private class cbOldLisetner implements CompoundButton.OnCheckedChangeListener {
+    private class cbOldListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Log.d(TAG, "isChecked =" + isChecked);
@@ -120,7 +120,7 @@ public class RalroVexCenterModPassword extends Dialog {
         }
     }
 
-    private class cbNewLisetner implements CompoundButton.OnCheckedChangeListener {
+    private class cbNewListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Log.d(TAG, "isChecked =" + isChecked);
@@ -159,8 +159,7 @@ public class RalroVexCenterModPassword extends Dialog {
             String oldpass = etOldPassword.getText().toString();
             String newpass = etNewPassword.getText().toString();
             //---------------发出http请求------------------------------
-            YiHaoHttp modPasswordHttp = new YiHaoHttp();
-            modPasswordHttp.setParams(RalroVexUrl.RALROVEX_MOD_PASSWORD,
+            new YiHaoHttp().setParams(RalroVexUrl.RALROVEX_MOD_PASSWORD,
                     RalroVexHttpParms.modPassword(
                             RalroVexSDKPlatform.getInstance().getUserInfo().getmAccount(),
                             RalroVexSDKPlatform.getInstance().getUserInfo().getmToken(),
@@ -168,14 +167,14 @@ public class RalroVexCenterModPassword extends Dialog {
                             newpass
                     ), new RalroVexCallback() {
                         @Override
-                        public void onResult(String url, JSONObject response) {
+                        public void onResult(String status, JSONObject response) {
                             // The server's msg is shown; only a change that worked closes the
                             // dialog. A reply without "msg" throws before dismiss, so the dialog
                             // stays open.
                             try {
                                 String msg = response.getString("msg");
                                 YiHaoUtil.showToast(mContext, msg);
-                                if (url.equals("HTTP_REQUEST_SUCCESS")) {
+                                if (status.equals("HTTP_REQUEST_SUCCESS")) {
                                     RalroVexCenterModPassword.this.dismiss();
                                 }
                             } catch (JSONException e) {

@@ -55,8 +55,7 @@ public class RalroVexCenterPhoneInfo extends Dialog {
             String sub = str.substring(4, 8);
             // replace swaps every occurrence of those four characters, not only positions 4 to 7.
             // Example: "13812345678" yields sub "2345" and shows "1381****678".
-            String result = str.replace(sub, "****");
-            tvPhone.setText(result);
+            tvPhone.setText(str.replace(sub, "****"));
         }
         ivBack.setOnClickListener(new ivBackListener());
 

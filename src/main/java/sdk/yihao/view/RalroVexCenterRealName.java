@@ -47,8 +47,8 @@ public class RalroVexCenterRealName extends Dialog {
     private RalroVexTextView tvSubmit;             //提交按钮
     private RalroVexRuleWeb ruleWeb;
 
-    public void setOpenUserCenterCallback(OpenUserCenterCallback OpenUserCenterCallback) {
-        this.mOpenUserCenterCallback = OpenUserCenterCallback;
+    public void setOpenUserCenterCallback(OpenUserCenterCallback callback) {
+        this.mOpenUserCenterCallback = callback;
     }
 
     public RalroVexCenterRealName(Context context) {
@@ -148,30 +148,29 @@ public class RalroVexCenterRealName extends Dialog {
                 return;
             }
             // Declared final so the anonymous response callback can capture them for saving.
-            final String hwName = etName.getText().toString(); //输入姓名框获取值
+            final String name = etName.getText().toString(); //输入姓名框获取值
             final String IDCardNum = etIDCardNum.getText().toString(); //输入身份证框获取值
 
             // Only emptiness is checked here. The ID number format is left to the server.
-            if (!TextUtils.isEmpty(hwName) && !TextUtils.isEmpty(IDCardNum)) {
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(IDCardNum)) {
 
                 YiHaoUtil.showToast(mContext, "认证中...");
 
                 //---------------发出http请求------------------------------
-                YiHaoHttp certificationHttp = new YiHaoHttp();
-                certificationHttp.setParams(RalroVexUrl.RALROVEX_CERTIFICATION,
+                new YiHaoHttp().setParams(RalroVexUrl.RALROVEX_CERTIFICATION,
                         RalroVexHttpParms.realName(
                                 RalroVexSDKPlatform.getInstance().getUserInfo().getmAccount(),
                                 RalroVexSDKPlatform.getInstance().getUserInfo().getmToken(),
                                 IDCardNum,
-                                hwName
+                                name
                         ), new RalroVexCallback() {
                             @Override
-                            public void onResult(String url, JSONObject response) {
+                            public void onResult(String status, JSONObject response) {
                                 try {
                                     // Failures show the server's msg here; a success shows it in
                                     // its branch below.
                                     String msg = response.getString("msg");
-                                    if (!url.equals("HTTP_REQUEST_SUCCESS")) {
+                                    if (!status.equals("HTTP_REQUEST_SUCCESS")) {
                                         YiHaoUtil.showToast(mContext, msg);
                                     }
                                 } catch (JSONException e) {
@@ -179,7 +178,7 @@ public class RalroVexCenterRealName extends Dialog {
                                 }
                                 // Only HTTP_REQUEST_SUCCESS saves the data and dismisses. Any
                                 // other code leaves the form open for another try.
-                                switch (url) {
+                                switch (status) {
                                     case "HTTP_REQUEST_SUCCESS":
                                         try {
                                             String msg = response.getString("msg");
@@ -188,7 +187,7 @@ public class RalroVexCenterRealName extends Dialog {
                                             // bundle and written through RalroVexLocalUser, which
                                             // again needs mContext to be an Activity.
                                             Bundle dataBundle = RalroVexSDKPlatform.getInstance().getUserInfo().getLoginDataBundle();
-                                            dataBundle.putString("idcard_name",hwName);
+                                            dataBundle.putString("idcard_name",name);
                                             dataBundle.putString("idcard_num",IDCardNum);
                                             RalroVexLocalUser.writeLocalUser((Activity) mContext,dataBundle);
                                             RalroVexCenterRealName.this.dismiss();

@@ -28,8 +28,8 @@ public class RalroVexCenterRealNameInfo extends Dialog {
      * Must be set before ivClose can be tapped, because the close handler calls it
      * unconditionally.
      */
-    public void setOpenUserCenterCallback(OpenUserCenterCallback OpenUserCenterCallback) {
-        this.mOpenUserCenterCallback = OpenUserCenterCallback;
+    public void setOpenUserCenterCallback(OpenUserCenterCallback callback) {
+        this.mOpenUserCenterCallback = callback;
     }
 
     public RalroVexCenterRealNameInfo(Context context) {
@@ -66,8 +66,7 @@ public class RalroVexCenterRealNameInfo extends Dialog {
             // shorter number, such as a 15-digit one) with "****". Example: "123456789012345678"
             // shows as "1234****".
             String sub = str.substring(4, Math.min(18, str.length()));
-            String result = str.replace(sub, "****");
-            tvIDCardNum.setText(result);
+            tvIDCardNum.setText(str.replace(sub, "****"));
         }
 
     }

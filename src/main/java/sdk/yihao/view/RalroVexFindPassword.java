@@ -62,7 +62,7 @@ public class RalroVexFindPassword extends Dialog{
         cbEye = (CheckBox) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_cb_eye"));
         ivBack.setOnClickListener(new ivBackListener());
         tvCode.setOnClickListener(new tvCodeListener());
-        cbEye.setOnCheckedChangeListener(new cbEyeLisetner());
+        cbEye.setOnCheckedChangeListener(new cbEyeListener());
         tvSubmit.setOnClickListener(new tvSubmitListener());
     }
 
@@ -84,12 +84,12 @@ public class RalroVexFindPassword extends Dialog{
     /**
      * Checked shows the password as plain text. Unchecked masks it again.
      */
-    private class cbEyeLisetner implements CompoundButton.OnCheckedChangeListener {
+    private class cbEyeListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            Log.d(TAG, "isChecked =" + b);
-            if(b == true) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            Log.d(TAG, "isChecked =" + isChecked);
+            if(isChecked == true) {
                 etNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else{
                 etNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -139,9 +139,9 @@ public class RalroVexFindPassword extends Dialog{
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 42500 ms left shows as "42s".
-            String time = String.valueOf((int) (l / 1000));
+            String time = String.valueOf((int) (millisUntilFinished / 1000));
             tvCode.setText(time + "s");
             tvCode.setBackgroundResource(YiHaoResourcesManager.getDrawableId(mContext, "yh_button_shape_gray"));
             tvCode.setClickable(false);

@@ -25,7 +25,7 @@ public class RalroVexHeartBeatAntiAddiction extends Dialog {
     private String mOpenWinIsLogout = "";
     private String mOpenWinMsg = "";
 
-    private JSONObject anit_data;
+    private JSONObject antiData;
     private RalroVexTextView tvconfirm;
     private RalroVexTextView tvRealName;
     private RalroVexTextView tvMsg;
@@ -33,7 +33,7 @@ public class RalroVexHeartBeatAntiAddiction extends Dialog {
     public RalroVexHeartBeatAntiAddiction(Context context) {
         super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
         this.mContext = context;
-        Log.d("xcc","anit_data"+anit_data);
+        Log.d("xcc","anit_data"+antiData);
     }
     /**
      * msg becomes the displayed text. The one-argument constructor leaves it empty.
@@ -42,7 +42,7 @@ public class RalroVexHeartBeatAntiAddiction extends Dialog {
         super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
         this.mContext = context;
         this.mOpenWinMsg = msg;
-        Log.d("xcc","anit_data"+anit_data);
+        Log.d("xcc","anit_data"+antiData);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class RalroVexHeartBeatAntiAddiction extends Dialog {
                 // exception is only printed.
                 Class<?> clazz = Class.forName("ralrovex.middle.module.RalroVexSDK");
                 Object obj = clazz.newInstance();
-                Method m1 = clazz.getDeclaredMethod("UserCenterlogout");
-                m1.invoke(obj);
+                Method logoutMethod = clazz.getDeclaredMethod("UserCenterlogout");
+                logoutMethod.invoke(obj);
                 Log.d("xcc", "  反射调用 logout 接口 ");
             } catch (Exception e) {
                 e.printStackTrace();

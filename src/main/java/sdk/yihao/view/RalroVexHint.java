@@ -23,7 +23,7 @@ public class RalroVexHint extends Dialog {
     private String mOpenWinIsLogout = "";
     private String mOpenWinMsg = "";
 
-    private JSONObject anit_data;
+    private JSONObject antiData;
     private RalroVexTextView tvconfirm;
     private RalroVexTextView tvRealName;
     private RalroVexTextView tvMsg;
@@ -31,7 +31,7 @@ public class RalroVexHint extends Dialog {
     public RalroVexHint(Context context) {
         super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
         this.mContext = context;
-        Log.d("xcc","hint_data"+anit_data);
+        Log.d("xcc","hint_data"+antiData);
     }
     /**
      * msg becomes the message text. The one-argument constructor leaves it empty.
@@ -40,7 +40,7 @@ public class RalroVexHint extends Dialog {
         super(context, YiHaoResourcesManager.getStyleId(context, "ralrovex_ui_style"));
         this.mContext = context;
         this.mOpenWinMsg = msg;
-        Log.d("xcc","hint_data"+anit_data);
+        Log.d("xcc","hint_data"+antiData);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RalroVexMain extends Dialog {
     private EditText etPhone;
     private View codeView;
     private CheckBox checkBox;
-    private RalroVexTextView lytvGuest;
+    private RalroVexTextView tvGuest;
     private ImageView ivQuestion;
     private ImageView ivBack;
     private RalroVexTextView yltvAccount;
@@ -69,8 +69,8 @@ public class RalroVexMain extends Dialog {
         // path or an explicit dismiss().
         setCancelable(false);
         etPhone = (EditText) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_et_phone"));
-        codeView = (View) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_code_part"));
-        lytvGuest = (RalroVexTextView)findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_guest"));
+        codeView = findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_code_part"));
+        tvGuest = (RalroVexTextView)findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_guest"));
         ivQuestion = (ImageView)findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_iv_question"));
         ylTvContent = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yl_tv_rules"));
         yltvAccount = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_account"));
@@ -78,7 +78,7 @@ public class RalroVexMain extends Dialog {
 
         codeView.setOnClickListener(new codeViewListener());
         yltvAccount.setOnClickListener(new accountViewListener());
-        lytvGuest.setOnClickListener(new guestViewListener());
+        tvGuest.setOnClickListener(new guestViewListener());
         ivQuestion.setOnClickListener(new ivQuestionListener());
 
         SpannableStringBuilder ssb = new SpannableStringBuilder("我已详细阅读并同意星游平台《用户协议》&《隐私政策》&《第三方SDK清单》");
@@ -130,8 +130,7 @@ public class RalroVexMain extends Dialog {
                 switch (requestStatus) {
                     case "HTTP_REQUEST_SUCCESS":
                         try {
-                            String dataStr = response.getString("data");
-                            JSONObject data = new JSONObject(dataStr);
+                            JSONObject data = new JSONObject(response.getString("data"));
                             // User info is stored before the flags are read. If a later getString
                             // throws on a missing key, the info stays set, the catch swallows the
                             // error and the dialog stays open.
@@ -191,8 +190,7 @@ public class RalroVexMain extends Dialog {
                 switch (requestStatus) {
                     case "HTTP_REQUEST_SUCCESS":
                         try {
-                            String dataStr = response.getString("data");
-                            JSONObject data = new JSONObject(dataStr);
+                            JSONObject data = new JSONObject(response.getString("data"));
                             // When tel_code is absent, "QQ100000000" is used. If the request does
                             // not succeed, kefu keeps its previous value.
                             RalroVexDeviceInfo.kefu = data.optString("tel_code","QQ100000000");

@@ -98,17 +98,15 @@ public class RalroVexRealName extends Dialog {
         ivBack.setOnClickListener(new ivBackListener());
         tvSubmit.setOnClickListener(new tvSubmitListener());
 
-        SpannableStringBuilder builder11 = new SpannableStringBuilder("响应国家新闻出版署下发的《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，您需要先实名认证再体验游戏");
+        SpannableStringBuilder builder = new SpannableStringBuilder("响应国家新闻出版署下发的《关于进一步严格管理切实防止未成年人沉迷网络游戏的通知》，您需要先实名认证再体验游戏");
         //粗体
-        StyleSpan bold = new StyleSpan(Typeface.BOLD);
-        builder11.setSpan(bold, 2, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        StyleSpan bold1 = new StyleSpan(Typeface.BOLD);
-        builder11.setSpan(bold1, 44, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 2, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 44, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        builder11.setSpan(new agreementClickListener(), 13, 39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new agreementClickListener(), 13, 39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        tvContent.setText(builder11);
+        tvContent.setText(builder);
 
     }
 

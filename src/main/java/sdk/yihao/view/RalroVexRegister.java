@@ -68,7 +68,7 @@ public class RalroVexRegister extends Dialog {
                 YiHaoResourcesManager.getViewId(mContext, "yh_tv_submit"));
 
         ivBack.setOnClickListener(new ivBackListener());
-        cbEye.setOnCheckedChangeListener(new cbEyeLisetner());
+        cbEye.setOnCheckedChangeListener(new cbEyeListener());
         tvSubmit.setOnClickListener(new tvSubmitListener());
 
     }
@@ -81,7 +81,7 @@ public class RalroVexRegister extends Dialog {
         }
     }
 
-    private class cbEyeLisetner implements CompoundButton.OnCheckedChangeListener {
+    private class cbEyeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Log.d(TAG, "isChecked =" + isChecked);
@@ -133,11 +133,11 @@ public class RalroVexRegister extends Dialog {
                                             RalroVexSDKPlatform.getInstance().setUserInfo(data);
 
 
-                                            String id = data.getString("show_bindphone");
-                                            String idcard = data.getString("show_idcard");
-                                            if (id.equals("1")) {
+                                            String showBindPhone = data.getString("show_bindphone");
+                                            String showIdCard = data.getString("show_idcard");
+                                            if (showBindPhone.equals("1")) {
                                                 RalroVexModel.showBindPhone(mContext);
-                                            } else if (idcard.equals("1")) {
+                                            } else if (showIdCard.equals("1")) {
                                                 RalroVexModel.showRealName(mContext);
                                             } else {
                                                 RalroVexSDKPlatform.getInstance().doLoginCallback();

@@ -29,7 +29,7 @@ public class RalroVexUserCenter extends Dialog {
 
     private Context mContext;
 
-    private ImageView imageView; //关闭
+    private ImageView ivClose; //关闭
     private EditText etAccount;
     private RalroVexTextView tvSwitch, tvBind, tvRealName, tvPassword, tvHelpCenter;
     private RalroVexCenterBindPhone ralroVexCenterBindPhone;
@@ -52,8 +52,8 @@ public class RalroVexUserCenter extends Dialog {
         tvPassword = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_password"));
         tvHelpCenter = (RalroVexTextView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_tv_help"));
 
-        imageView = (ImageView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_iv_close"));
-        imageView.setOnClickListener(new tvCloseListener());
+        ivClose = (ImageView) findViewById(YiHaoResourcesManager.getViewId(mContext, "yh_iv_close"));
+        ivClose.setOnClickListener(new tvCloseListener());
         tvSwitch.setOnClickListener(new tvSwitchListener());
         tvBind.setOnClickListener(new tvBindListener());
         tvRealName.setOnClickListener(new tvRealNameListener());
@@ -231,12 +231,12 @@ public class RalroVexUserCenter extends Dialog {
 
     //切换账号
     public void logout_usercenter(){
-        Class bdCle_bd;
+        Class sdkClass;
         try {
-            bdCle_bd = Class.forName("ralrovex.middle.module.RalroVexSDK");
-            Object newInstance = bdCle_bd.newInstance();
-            Method initAuth = bdCle_bd.getDeclaredMethod("UserCenterlogout");
-            initAuth.invoke(newInstance);
+            sdkClass = Class.forName("ralrovex.middle.module.RalroVexSDK");
+            Object newInstance = sdkClass.newInstance();
+            Method logoutMethod = sdkClass.getDeclaredMethod("UserCenterlogout");
+            logoutMethod.invoke(newInstance);
             Log.d("xcc", "  反射调用 logout 接口 ");
         } catch (Exception e) {
             e.printStackTrace();

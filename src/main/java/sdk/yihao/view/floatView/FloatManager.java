@@ -37,7 +37,7 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
     private WindowManager mWindowManager;
 
     private static final int HIDE_ANIMATION = 3;
-    private static final int RESET_ANMINATION = 4;
+    private static final int RESET_ANIMATION = 4;
     private ImageView mFloatView;
     private LinearLayout mFloatLayout;
     private LinearLayout mLeftMenu;
@@ -192,10 +192,10 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
                     // The hide cancelled at ACTION_DOWN is scheduled again.
                     mHandler.sendEmptyMessageDelayed(HIDE_ANIMATION, 1500);
                 } else {
-                    mHandler.removeMessages(RESET_ANMINATION);
+                    mHandler.removeMessages(RESET_ANIMATION);
                     // The reset is delayed 200 ms, matching the snap animation. The hide follows
                     // 1500 ms after release.
-                    mHandler.sendEmptyMessageDelayed(RESET_ANMINATION, 200);
+                    mHandler.sendEmptyMessageDelayed(RESET_ANIMATION, 200);
                     mHandler.removeMessages(HIDE_ANIMATION);
                     mHandler.sendEmptyMessageDelayed(HIDE_ANIMATION, 1500);
                     Log.d("xcc", "event action    sendEmpty");
@@ -215,10 +215,8 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
                 rawY = event.getRawY() - getStatusBarHeight();
                 // The touch offset inside the view keeps the same point under the finger; for
                 // example, rawX 300 with xInView 40 gives x = 260.
-                float y = rawY - yInView;
-                int x1 = (int) (rawX - xInView);
-                mLayoutParams.x = x1;
-                mLayoutParams.y = (int) y;
+                mLayoutParams.x = (int) (rawX - xInView);
+                mLayoutParams.y = (int) (rawY - yInView);
                 updateViewLayout();
                 break;
             default:
@@ -364,7 +362,7 @@ public class FloatManager implements View.OnTouchListener, HandlerUtil.BaseHandl
                 // instead of performClick.
                 isSmall = true;
                 break;
-            case RESET_ANMINATION:
+            case RESET_ANIMATION:
                 floatResetAnim();
                 break;
 
