@@ -86,9 +86,9 @@ public abstract class RalroVexBaseSDK {
     /**
      * Logs only while IS_DEBUG is true; it starts true and any code can change it.
      */
-    public static final void debug(String TAB, String msg) {
+    public static final void debug(String tag, String msg) {
         if (IS_DEBUG) {
-            Log.d(TAB, msg);
+            Log.d(tag, msg);
         }
     }
 

@@ -57,12 +57,11 @@ public class TortaZoModule  {
         // Draws an int in 0..9999 and reports when it is at most reportPer. For example, "2500"
         // reports with a chance of 2501/10000, "10000" or more always reports, and a negative
         // value never does.
-        double srand = 10000;
-        double rand = Math.random()*srand;
-        int ranD = (int) rand;
-        Log.d("xcc", "随机值 ="+ranD);
+        double range = 10000;
+        int randomValue = (int) (Math.random()*range);
+        Log.d("xcc", "随机值 ="+randomValue);
         boolean flag = true;
-        if( Integer.valueOf(reportPer) < ranD){
+        if( Integer.valueOf(reportPer) < randomValue){
             isNeed2Report = false;
             flag = false;
             Log.d("xcc_tortazo", "isNeed2Report ="+isNeed2Report);

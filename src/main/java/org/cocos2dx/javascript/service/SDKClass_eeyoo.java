@@ -261,48 +261,48 @@ public class SDKClass_eeyoo extends SDKClass {
             if (eventType < 1 || eventType > 5) {
                 return;
             }
-            final RalroVexSDKACHV aHCHV=new RalroVexSDKACHV();
+            final RalroVexSDKACHV achv=new RalroVexSDKACHV();
             // These common fields are required for every event type. One missing key drops the
             // whole submission.
-            aHCHV.setOpenUID(jo.getString("channel_openid"));//渠道openid
-            aHCHV.setToken(jo.getString("token"));
-            aHCHV.setUser_id(jo.getInt("user_id"));//渠道用户id
-            aHCHV.setRoleId(jo.getString("role_id"));//角色id
-            aHCHV.setRoleName(jo.getString("role_name"));//角色名称
-            aHCHV.setLevel(jo.getInt("level"));//角色等级
-            aHCHV.setServerID(jo.getString("server_id"));//服务器id
-            aHCHV.setServerName(jo.getString("server_name"));//服务器名称
-            aHCHV.setVip(jo.getInt("viplevel"));//vip等级
-            aHCHV.setYuanbao(jo.getInt("yuanbao"));//游戏拥有元宝
-            aHCHV.setRoleCTime(jo.getString("create_time"));//创建角色时间
+            achv.setOpenUID(jo.getString("channel_openid"));//渠道openid
+            achv.setToken(jo.getString("token"));
+            achv.setUser_id(jo.getInt("user_id"));//渠道用户id
+            achv.setRoleId(jo.getString("role_id"));//角色id
+            achv.setRoleName(jo.getString("role_name"));//角色名称
+            achv.setLevel(jo.getInt("level"));//角色等级
+            achv.setServerID(jo.getString("server_id"));//服务器id
+            achv.setServerName(jo.getString("server_name"));//服务器名称
+            achv.setVip(jo.getInt("viplevel"));//vip等级
+            achv.setYuanbao(jo.getInt("yuanbao"));//游戏拥有元宝
+            achv.setRoleCTime(jo.getString("create_time"));//创建角色时间
             if(eventType==1){
-                aHCHV.setDataType(1);
+                achv.setDataType(1);
             }else if(eventType==2){
-                aHCHV.setDataType(2);
-                aHCHV.setLoginTime(jo.getString("currtime"));//登录游戏时间
+                achv.setDataType(2);
+                achv.setLoginTime(jo.getString("currtime"));//登录游戏时间
             }else if(eventType==3) {
-                aHCHV.setDataType(3);
-                aHCHV.setLevelOld(jo.getInt("oldLevel"));//升级前等级
-                aHCHV.setLevelNew(jo.getInt("newLevel"));//升级后等级
-                aHCHV.setRoleLevelMTime(jo.getString("currtime"));//角色更新等级时间
+                achv.setDataType(3);
+                achv.setLevelOld(jo.getInt("oldLevel"));//升级前等级
+                achv.setLevelNew(jo.getInt("newLevel"));//升级后等级
+                achv.setRoleLevelMTime(jo.getString("currtime"));//角色更新等级时间
             }else if(eventType==4) {
-                aHCHV.setDataType(4);
-                aHCHV.setYuanbaoTime(jo.getString("currtime"));//游戏元宝变更时间
-                aHCHV.setYuanbaoOld(jo.getInt("oldYuanbao"));//变更前剩余元宝
-                aHCHV.setYuanbaoChange(jo.getInt("yuanChange"));//本次变更元宝数量
-                aHCHV.setYuanbaoType(jo.getInt("yuanbaoType"));//变更元宝类型
+                achv.setDataType(4);
+                achv.setYuanbaoTime(jo.getString("currtime"));//游戏元宝变更时间
+                achv.setYuanbaoOld(jo.getInt("oldYuanbao"));//变更前剩余元宝
+                achv.setYuanbaoChange(jo.getInt("yuanChange"));//本次变更元宝数量
+                achv.setYuanbaoType(jo.getInt("yuanbaoType"));//变更元宝类型
                 // Type 4 sends currtime as the change message as well as the change time.
-                aHCHV.setYuanbaoChangeMsg(jo.getString("currtime"));//变更时间
+                achv.setYuanbaoChangeMsg(jo.getString("currtime"));//变更时间
             }else if(eventType==5) {
-                aHCHV.setDataType(5);
-                aHCHV.setLogoutTime(jo.getString("currtime"));//登出游戏时间
-                aHCHV.setOnlineTime(jo.getString("online"));//在线时长
+                achv.setDataType(5);
+                achv.setLogoutTime(jo.getString("currtime"));//登出游戏时间
+                achv.setOnlineTime(jo.getString("online"));//在线时长
             }
             // The fields are read on the caller's thread. Only the SDK call moves to the UI
             // thread.
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    RalroVexSDK.getsInst().submitACHV(aHCHV);
+                    RalroVexSDK.getsInst().submitACHV(achv);
                 }
             });
         } catch (Exception e) {
