@@ -546,38 +546,38 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
         }
         // The value comes from META-INF/channel.properties. Both a missing file and a missing key
         // give null and fall back to "9999". An IOException gives "", which is kept.
-        String channel = getProperty("package_id");
-        if (channel == null) {
-            channel = "9999";
+        String packageId = getProperty("package_id");
+        if (packageId == null) {
+            packageId = "9999";
         }
         // Keeps the properties value before any override from the ad channel below.
-        RalroVexSDKAPP.oldPackageId = channel;
-        String pk = "";
+        RalroVexSDKAPP.oldPackageId = packageId;
+        String tfChannel = "";
         try {
             // sChannel keeps the full ad-channel string. Only the part before the first '-' can
             // replace the package id, and only when it is all digits. For example, "1234-ab" gives
             // packageId "1234", while "ab-1" keeps the properties value. A string with no '-'
             // throws in substring, and the catch keeps the properties value.
-            pk = getTFChannel();
-            if (pk == null) {
-                pk = "0";
+            tfChannel = getTFChannel();
+            if (tfChannel == null) {
+                tfChannel = "0";
             }
-            RalroVexSDKAPP.sChannel = pk;
+            RalroVexSDKAPP.sChannel = tfChannel;
             Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  0     = " + RalroVexSDKAPP.sChannel);
-            if (!pk.equals("0")) {
+            if (!tfChannel.equals("0")) {
                 Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  1      = " + RalroVexSDKAPP.oldPackageId);
-                String result = pk.substring(0, pk.indexOf("-"));
+                String result = tfChannel.substring(0, tfChannel.indexOf("-"));
                 Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  2       = " + RalroVexSDKAPP.oldPackageId);
                 if (isNumeric(result)) {
                     Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  before = " + RalroVexSDKAPP.oldPackageId);
-                    channel = result;
+                    packageId = result;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         Log.d("xcc_xml", "   RalroVexSDKAPP.oldpckid  houmina = " + RalroVexSDKAPP.oldPackageId);
-        RalroVexSDKAPP.packageId = channel;
+        RalroVexSDKAPP.packageId = packageId;
         Log.d("xcc_xml", "   RalroVexSDKAPP.thirdChannelFlag   = " + RalroVexSDKAPP.sChannel);
         // Set here, not in onCreate, so the pay paths that use uiActivity depend on init having
         // reached this point.
@@ -1363,10 +1363,10 @@ public class RalroVexSDK implements RalroVexBaseSDK, RalroVexSDKActivityLifecycl
                 EventsBean.game_id = String.valueOf(appInfo.metaData.get("RALROVEX_GAME_ID"));
                 EventsBean.package_name = mContext.getPackageName();
                 UpDataEvents.getOpenEvents();
-                if ((needFirstPermission).equals("true")) {
+                if (needFirstPermission.equals("true")) {
                     NeedGetPermission = true;
                 }
-                if ((needDialogPrivate).equals("true")) {
+                if (needDialogPrivate.equals("true")) {
                     NeedGetPrivate = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
